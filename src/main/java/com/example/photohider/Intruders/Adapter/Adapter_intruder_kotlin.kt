@@ -1,0 +1,280 @@
+package com.example.photohider.Intruders.Adapter
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.example.photohider.Intruders.Intruder_activity
+import com.example.photohider.Intruders.Intruder_image_view
+import com.example.photohider.R
+import java.io.File
+
+/**
+ * Grid adapter for the intruder images. Each entry in listdata is a full file path, and
+ * Intruder_activity.listfname holds the file names at the same indexes.
+ */
+class Adapter_intruder_kotlin(private var listdata: List<String>, val context: Context) :
+    RecyclerView.Adapter<Adapter_intruder_kotlin.MyViewHolder>() {
+    var arrayListDemo = ArrayList<String>()
+    private var kaka: String? = null
+    var counter = 0
+    var i2 = 0
+    var isSelectedAll = false
+    var counter1 = 0
+    var checkforboxes = 0
+    var checkforall = 0
+    var _check_for_click = 0
+    var check_for_long_click = 0
+    private var i = 0
+    private var s23: String? = null
+    private var s24: String? = null
+    private var s2456: String? = null
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.list_item_for_intru, parent, false)
+        return MyViewHolder(view)
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
+        val imageView = listdata[position]
+        Glide.with(context).load(listdata[position]).into(holder.imageView)
+        Log.e("x", "onBindViewHolder: " + listdata[position])
+        holder.textView.text = Intruder_activity.listfname!![position]
+        holder.textView2.text = listdata[position]
+        // Every bind appends this holder's checkbox to the shared companion list. The select-all
+        // and long-click loops act on every entry in it.
+        checkBoxes.add(holder.checkBox)
+
+        /*full image view*/
+        holder.relativeLayout!!.setOnClickListener {
+            if (holder.textView2.text != null) {
+                // The path and position go into companion fields instead of intent extras. The
+                // intent below carries only its flags.
+                s22 = holder.textView2.text.toString()
+                posenn = position
+                val intent = Intent(context, Intruder_image_view::class.java)
+                intent.flags =
+                    Intent.FLAG_ACTIVITY_NEW_TASK
+                context.startActivity(intent)
+            } else {
+                Toast.makeText(context, "Loading image please wait..", Toast.LENGTH_SHORT).show()
+            }
+        }
+
+        /*full image view end*/
+
+        /*main listeners*/holder.checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
+            if (isChecked) {
+                holder.layer.visibility = View.VISIBLE
+                // While boxes are ticked, counter and arrayListDemo grow together, so the
+                // on-screen count matches the number of selected paths.
+                counter++
+                Intruder_activity._counter!!.text = counter.toString()
+                val kaka = holder.textView2.text.toString()
+                val index = kaka.lastIndexOf('/')
+                if (index != -1) {
+                    s23 = kaka.substring(index + 1)
+                }
+                arrayListDemo.add(kaka)
+            } else {
+                val kaka = holder.textView2.text.toString()
+                // The guard keeps counter at zero or above when a box is unticked.
+                if (counter != 0) counter--
+                holder.layer.visibility = View.GONE
+                Intruder_activity._counter!!.text = counter.toString()
+                val index = kaka.lastIndexOf('/')
+                if (index != -1) {
+                    s24 = kaka.substring(index + 1)
+                }
+                // Only the first matching path is removed from the selection.
+                arrayListDemo.remove(kaka)
+            }
+        }
+
+        /*main listeners end*/
+        /*move button listener*/
+        Intruder_activity!!._move_btn!!.setOnClickListener {
+            Intruder_activity.warning!!.visibility = View.VISIBLE
+        }
+        Intruder_activity.yes!!.setOnClickListener {
+            move()
+            Intruder_activity.warning!!.visibility = View.GONE
+        }
+        Intruder_activity.no!!.setOnClickListener {
+            Intruder_activity.warning!!.visibility = View.GONE
+        }
+        /*move button listener end*/
+
+        /*select all button listener*/Intruder_activity!!._select_all!!.setOnClickListener {
+            // checkforall is 0 when the next tap should select everything and 1 when it should
+            // clear everything.
+            if (checkforall == 0) {
+                check_all()
+            } else {
+                uncheckall()
+            }
+        }
+        /*select all button listener end*/
+        holder.relativeLayout!!.setOnLongClickListener { // code for longclick
+            // The first long press ticks this row and shows all checkboxes. The next long press
+            // unticks this row and hides them again.
+            if (check_for_long_click == 0) {
+                holder.checkBox.isChecked = true
+                for (i in checkBoxes.indices) {
+                    val checkBox = checkBoxes[i]
+                    checkBox.visibility = View.VISIBLE
+                    check_for_long_click = 1
+                }
+            } else {
+                holder.checkBox.isChecked = false
+                for (i in checkBoxes.indices) {
+                    val checkBox = checkBoxes[i]
+                    checkBox.visibility = View.GONE
+                    check_for_long_click = 0
+                    holder.layer.visibility = View.GONE
+                }
+            }
+            // Returning true consumes the long press, so the plain click that opens the full image
+            // does not also fire.
+            true
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return listdata.size
+    }
+
+    inner class MyViewHolder(view: View) :
+        RecyclerView.ViewHolder(view) {
+        val imageView: ImageView
+        val textView: TextView
+        val textView2: TextView
+        val relativeLayout: RelativeLayout?
+        val checkBox: CheckBox
+        val layer: LinearLayout
+
+        init {
+            imageView = itemView.findViewById<View>(R.id.imageView) as ImageView
+            textView = itemView.findViewById<View>(R.id.textView) as TextView
+            textView2 = itemView.findViewById<View>(R.id.textView2) as TextView
+            relativeLayout = itemView.findViewById(R.id.relativeLayout)
+            checkBox = itemView.findViewById(R.id.checkbox22)
+            layer = itemView.findViewById(R.id.layerr)
+        }
+    }
+
+    /*move function*/
+    fun move() {
+        // Selected paths that no longer exist are skipped with no toast. Each existing file shows
+        // one toast, reporting whether it was deleted.
+        for (i in arrayListDemo.indices) {
+            val filePath = arrayListDemo[i]
+
+            val f = File(filePath)
+            if (f.exists()) {
+                if (f.delete()) {
+                    Toast.makeText(
+                        context,
+                        context.resources.getString(R.string.file_deleted),
+                        Toast.LENGTH_SHORT
+                    ).show()
+                } else {
+                    Toast.makeText(
+                        context,
+                        context.resources.getString(R.string.file_not_deleted),
+                        Toast.LENGTH_SHORT
+                    ).show()
+                }
+            }
+        }
+        // Both lists are emptied before reloading, because getFromSdcard11 only appends.
+        Intruder_activity!!.f.clear()
+        Intruder_activity!!.listfname?.clear()
+        getFromSdcard11()
+        if (Intruder_activity!!.adapter != null) {
+            Intruder_activity.adapter!!.notifyDataSetChanged()
+        }
+        Intruder_activity._counter!!.text = "0"
+        counter = 0
+    }
+
+    /*move functionend*/
+
+    fun getFromSdcard() {
+        val file =
+            File("/storage/emulated/0/.ph/files/intruders/")
+        if (file.isDirectory) {
+            Intruder_activity!!.listFile = file.listFiles()
+            for (i in Intruder_activity!!.listFile.indices) {
+                Intruder_activity!!.f.add(Intruder_activity!!.listFile[i].absolutePath)
+                Intruder_activity!!.listfname?.add(Intruder_activity!!.listFile[i].name)
+            }
+        }
+    }
+
+    fun getFromSdcard11() {
+        val file =
+            File("/storage/emulated/0/.ph/files/intruders/")
+        val dir = context.getExternalFilesDir("temp/ph/Intruders")
+        Log.d("orin", "inside_get_from_sd_card")
+        if (dir!!.isDirectory) {
+            Log.d("orin", "insideloop")
+            // f and listfname are filled in one pass over the same array, so index i names the
+            // same file in both lists.
+            Intruder_activity!!.listFile = dir.listFiles()
+            Log.d("orin", "listsize" + Intruder_activity!!.listFile.size)
+            for (i in Intruder_activity!!.listFile.indices) {
+                Intruder_activity!!.f.add(Intruder_activity!!.listFile[i].absolutePath)
+                Intruder_activity!!.listfname!!.add(Intruder_activity!!.listFile[i].name)
+                Log.d("orin", Intruder_activity!!.listFile[i].path)
+                Log.d("orin", "insideloop_for")
+            }
+        }
+    }
+
+    fun check_all() {
+        for (i in checkBoxes.indices) {
+            val checkBox = checkBoxes[i]
+            checkBox.visibility = View.VISIBLE
+            checkBox.isChecked = true
+            checkforall = 1
+            Intruder_activity._select_all!!.setImageResource(R.drawable.ic_select_simple)
+            // After the loop the label shows the number of checkboxes. For example, with 5 entries
+            // the last pass writes "5".
+            Intruder_activity._counter!!.text = (i + 1).toString()
+        }
+    }
+
+    fun uncheckall() {
+        for (i in checkBoxes.indices) {
+            val checkBox = checkBoxes[i]
+            checkBox.visibility = View.VISIBLE
+            checkBox.isChecked = false
+            checkforall = 0
+            Intruder_activity._select_all!!.setImageResource(R.drawable.ic_select)
+            Intruder_activity._counter!!.text = 0.toString()
+        }
+    }
+
+    fun onlong() {}
+
+    companion object {
+        lateinit var s22:String
+        var position = 0
+        var checkBoxes = ArrayList<CheckBox>()
+        var posenn = 0
+    }
+}

@@ -213,7 +213,7 @@ class locker_using_rec : AppCompatActivity() {
         // There is one flag per installed app, read from the "status" preferences under the app's
         // index as a string. Missing keys default to false. With no apps the range 0..-1 is empty
         // and nothing is read.
-        val multiselectarray= arrayOfNulls<Boolean>(ApkInfoExtractor(this).GetAllInstalledApkInfo().size)
+        val multiselectarray= Array(ApkInfoExtractor(this).GetAllInstalledApkInfo().size) { false }
 try {
 for(i in  0..multiselectarray.size-1)
 { multiselectarray.set(i,get_info.getBoolean(i.toString(),false))

@@ -34,7 +34,7 @@ class Intruder_image_view : AppCompatActivity() {
         Screen_on.keep_screen_on_from_class(
             layoutInflater,
             R.layout.activity_intruder_image_view,
-            this as Activity?
+            this as Activity
         )
         supportActionBar!!.title = "Intruders"
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)

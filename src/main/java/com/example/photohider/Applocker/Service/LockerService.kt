@@ -393,7 +393,7 @@ class LockerService : Service() {
                     // nothing is sent.
                     for (app in set2!!) {
                         if (app == currentapp) {
-                            LockScreen.setChevar(currentapp)
+                            LockScreen.chevar = currentapp
                             send_finger_print_receiver()
 
                         }
@@ -409,7 +409,7 @@ class LockerService : Service() {
                 if (Pattern_lock.checker) {
                     for (app in set2!!) {
                         if (app == currentapp) {
-                            LockScreen.setChevar(currentapp)
+                            LockScreen.chevar = currentapp
                             send_pattern_broad_cast()
 
                         }

@@ -1,0 +1,3 @@
+package com.example.photohider.For_testing
+
+class da

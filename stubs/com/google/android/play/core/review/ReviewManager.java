@@ -1,0 +1,11 @@
+// Stand-in for Play in-app review (no store here): asks for and starts the review flow.
+package com.google.android.play.core.review;
+
+import android.app.Activity;
+import com.google.android.play.core.tasks.Task;
+
+public interface ReviewManager {
+    Task<ReviewInfo> requestReviewFlow();
+
+    Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo);
+}

@@ -3,6 +3,7 @@ package com.example.photohider.Rattings
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import com.example.photohider.Helper.inAppReviewHelper
 import com.example.photohider.Hider_Main.Hider_main_layout
 import com.example.photohider.R
 
@@ -14,6 +15,7 @@ class RattingsActivity : AppCompatActivity() {
         // Both calls assume the theme supplies an action bar.
         supportActionBar!!.setTitle("Rattings")
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        inAppReviewHelper.showRateApp(this)
 
     }
 

@@ -401,7 +401,7 @@ class Photo_vault_activity : AppCompatActivity() {
             delay(1000)
             val job = launch { load_data() }
             job.invokeOnCompletion {
-                launch { load_array() }
+                CoroutineScope(Dispatchers.IO).launch { load_array() }
             }
         }
     }

@@ -596,7 +596,7 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
               delay(1000)
               val job1= launch{load_data()}
               job1.invokeOnCompletion {
-                 launch {
+                 CoroutineScope(Dispatchers.IO).launch {
                      load_array()
                  }
               }

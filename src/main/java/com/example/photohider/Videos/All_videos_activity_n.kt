@@ -288,9 +288,9 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
             }
             d1.invokeOnCompletion {
 
-                  // The launch is in the same IO scope; load_array itself switches to Main before
-                  // it touches views.
-                  launch {
+                  // The launch gets a scope of its own, as the outer one may have finished by now;
+                  // load_array itself switches to Main before it touches views.
+                  CoroutineScope(Dispatchers.IO).launch {
                         load_array()
                     }
                 }

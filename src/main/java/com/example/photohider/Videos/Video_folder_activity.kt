@@ -451,7 +451,7 @@ class Video_folder_activity : AppCompatActivity() {
             // load_array starts only after load_data has finished. load_data catches every
             // exception, so the UI is attached even when the scan fails part way through.
             job1.invokeOnCompletion {
-                launch {
+                CoroutineScope(Dispatchers.IO).launch {
                     load_array()
                 }
             }

@@ -1,0 +1,120 @@
+package com.example.photohider
+
+import android.content.DialogInterface
+import android.view.View
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.example.photohider.Photos.Adapters.MyListAdapter
+import com.example.photohider.Photos.Photo_vault_activity
+import com.example.photohider.Photos.Show_pictures_activity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class PhotoFoldersTest {
+
+    private val photos = File(DeviceStorage.root, ".ph/files/Photos")
+
+    @Before
+    fun storage() {
+        DeviceStorage.open()
+    }
+
+    @After
+    fun cleanUp() = DeviceStorage.close()
+
+    private fun openVault(): Pair<Photo_vault_activity, RecyclerView> {
+        val vault = launch(Photo_vault_activity::class.java)
+        val list = vault.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.adapter != null }
+        return vault to layOut(list)
+    }
+
+    private fun layOut(list: RecyclerView): RecyclerView {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 5000)
+        return list
+    }
+
+    private fun RecyclerView.rowTexts() = (0 until childCount).map {
+        getChildAt(it).findViewById<TextView>(R.id.textView).text.toString() to
+            getChildAt(it).findViewById<TextView>(R.id.numbers_data).text.toString()
+    }.toSet()
+
+    private fun answer(text: String, input: () -> android.widget.EditText) {
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        input().setText(text)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleMain()
+    }
+
+    @Test
+    fun the_first_load_makes_the_gallery_and_lists_the_folders_with_their_counts() {
+        DeviceStorage.picture(File(photos, "Trips"), "a.png")
+        DeviceStorage.picture(File(photos, "Trips"), "b.png")
+        val (_, list) = openVault()
+        assertTrue(File(photos, "Gallery").isDirectory)
+        assertEquals(setOf("Gallery" to "0", "Trips" to "2"), list.rowTexts())
+    }
+
+    @Test
+    fun the_add_button_creates_a_folder_and_an_empty_name_toasts() {
+        val (vault, list) = openVault()
+        vault.findViewById<View>(R.id.fab).performClick()
+        answer("") { Photo_vault_activity.input }
+        assertEquals("Enter a valid name first!!", ShadowToast.getTextOfLatestToast())
+
+        vault.findViewById<View>(R.id.fab).performClick()
+        answer("Family") { Photo_vault_activity.input }
+        assertTrue(File(photos, "Family").isDirectory)
+        waitFor { Photo_vault_activity.hideFNamelist.contains("Family") && list.adapter!!.itemCount == 2 }
+        assertEquals(setOf("Family" to "0", "Gallery" to "0"), layOut(list).rowTexts())
+    }
+
+    private fun RecyclerView.menu(folder: String, item: Int) {
+        val row = (0 until childCount).map { getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.textView).text.toString() == folder }
+        row.findViewById<ImageButton>(R.id.open_layout).performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
+    }
+
+    @Test
+    fun a_folders_menu_opens_renames_and_deletes_it() {
+        File(photos, "Trips").mkdirs()
+        val (vault, list) = openVault()
+        val adapter = list.adapter as MyListAdapter
+
+        list.menu("Trips", R.id.one)
+        assertEquals(Show_pictures_activity::class.java.name, vault.nextScreen())
+        assertEquals("Trips", MyListAdapter.s2)
+
+        list.menu("Trips", R.id.two)
+        answer("") { adapter.input }
+        assertEquals("Enter a valid name", ShadowToast.getTextOfLatestToast())
+        list.menu("Trips", R.id.two)
+        answer("Holidays") { adapter.input }
+        assertTrue(File(photos, "Holidays").isDirectory)
+        assertFalse(File(photos, "Trips").exists())
+        assertEquals(setOf("Gallery", "Holidays"), Photo_vault_activity.hideFNamelist.toSet())
+
+        layOut(list).menu("Holidays", R.id.three)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleMain()
+        waitFor { !File(photos, "Holidays").exists() }
+        assertEquals(listOf("Gallery"), Photo_vault_activity.hideFNamelist)
+    }
+}

@@ -39,7 +39,7 @@ class PhotoFoldersTest {
     private fun openVault(): Pair<Photo_vault_activity, RecyclerView> {
         val vault = launch(Photo_vault_activity::class.java)
         val list = vault.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { list.adapter != null }
+        waitFor { (list.adapter as? MyListAdapter)?.context === vault }
         return vault to layOut(list)
     }
 

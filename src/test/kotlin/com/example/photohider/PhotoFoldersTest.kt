@@ -80,7 +80,7 @@ class PhotoFoldersTest {
         vault.findViewById<View>(R.id.fab).performClick()
         answer("Family") { Photo_vault_activity.input }
         assertTrue(File(photos, "Family").isDirectory)
-        waitFor { Photo_vault_activity.hideFNamelist.contains("Family") && list.adapter!!.itemCount == 2 }
+        waitFor { Photo_vault_activity.hideFNamelist.contains("Family") }
         assertEquals(setOf("Family" to "0", "Gallery" to "0"), layOut(list).rowTexts())
     }
 

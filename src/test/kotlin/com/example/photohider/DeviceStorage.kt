@@ -1,6 +1,12 @@
 package com.example.photohider
 
+import android.os.Environment
+import android.os.UserHandle
+import android.os.storage.StorageManager
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.StorageVolumeBuilder
 import java.io.File
 
 /**
@@ -15,6 +21,9 @@ object DeviceStorage {
     fun open(): File {
         root.mkdirs()
         ShadowEnvironment.setExternalStorageDirectory(root.toPath())
+        val storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager::class.java)
+        shadowOf(storage).addStorageVolume(StorageVolumeBuilder("primary", root, "Internal storage",
+            UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build())
         made.forEach { it.deleteRecursively() }
         File(root, "DCIM").mkdirs()
         return root
@@ -29,11 +38,18 @@ object DeviceStorage {
         }
     }
 
-    /** Makes a small picture file (a PNG's header is enough for the file manager's part). */
+    /** Makes a one-pixel picture file. */
     fun picture(dir: File, name: String): File = File(dir, name).also {
         dir.mkdirs()
-        it.writeBytes(byteArrayOf(0x89.toByte(), 0x50, 0x4E, 0x47, 0x0D, 0x0A, 0x1A, 0x0A))
+        it.writeBytes(java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC"))
     }
+}
+
+/** Lays a list out on a tall screen, so that every row is bound. */
+fun androidx.recyclerview.widget.RecyclerView.layOut(): androidx.recyclerview.widget.RecyclerView {
+    measure(0, 0)
+    layout(0, 0, 1080, 5000)
+    return this
 }
 
 /** Runs the main looper until the condition holds, while the app's background work goes on. */

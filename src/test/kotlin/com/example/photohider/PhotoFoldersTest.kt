@@ -40,13 +40,7 @@ class PhotoFoldersTest {
         val vault = launch(Photo_vault_activity::class.java)
         val list = vault.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { (list.adapter as? MyListAdapter)?.context === vault }
-        return vault to layOut(list)
-    }
-
-    private fun layOut(list: RecyclerView): RecyclerView {
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 5000)
-        return list
+        return vault to list.layOut()
     }
 
     private fun RecyclerView.rowTexts() = (0 until childCount).map {
@@ -81,7 +75,7 @@ class PhotoFoldersTest {
         answer("Family") { Photo_vault_activity.input }
         assertTrue(File(photos, "Family").isDirectory)
         waitFor { Photo_vault_activity.hideFNamelist.contains("Family") }
-        assertEquals(setOf("Family" to "0", "Gallery" to "0"), layOut(list).rowTexts())
+        assertEquals(setOf("Family" to "0", "Gallery" to "0"), list.layOut().rowTexts())
     }
 
     private fun RecyclerView.menu(folder: String, item: Int) {
@@ -111,7 +105,7 @@ class PhotoFoldersTest {
         assertFalse(File(photos, "Trips").exists())
         assertEquals(setOf("Gallery", "Holidays"), Photo_vault_activity.hideFNamelist.toSet())
 
-        layOut(list).menu("Holidays", R.id.three)
+        list.layOut().menu("Holidays", R.id.three)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleMain()
         waitFor { !File(photos, "Holidays").exists() }

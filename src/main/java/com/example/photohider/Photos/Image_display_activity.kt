@@ -216,7 +216,7 @@ class Image_display_activity : AppCompatActivity() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             Show_pictures_activity.f.clear()
-            getFromSdcard11()
+            getFromSdcard()
             Show_pictures_activity.adapter?.notifyDataSetChanged()
         } else {
             Show_pictures_activity.f.clear()

@@ -117,7 +117,7 @@ class Adapter_for_videos(listdata: List<String>, val context : Context, val numb
        * unreadable, shows the no_file toast instead.
        */
       fun getDotFolders(){
-        val directory = File(context?.externalCacheDir?.absolutePath,".ph/files/Videos/")
+        val directory = File("/storage/emulated/0",".ph/files/Videos/")
         val files =directory.listFiles()
         if (files != null) {
             for (file in files) {

@@ -1,0 +1,107 @@
+package com.example.photohider
+
+import android.app.Activity
+import android.content.ClipData
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.example.photohider.Photos.Adapters.Adapter_for_pictures
+import com.example.photohider.Photos.Adapters.MyListAdapter
+import com.example.photohider.Photos.Image_display_activity
+import com.example.photohider.Photos.Show_pictures_activity
+import com.jsibbold.zoomage.ZoomageView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class PicturesTest {
+
+    private val dcim = File(DeviceStorage.root, "DCIM")
+    private val trips = File(DeviceStorage.root, ".ph/files/Photos/Trips")
+
+    @Before
+    fun storage() {
+        DeviceStorage.open()
+        trips.mkdirs()
+        MyListAdapter.s2 = "Trips"
+        Adapter_for_pictures.arrayListDemo.clear()
+    }
+
+    @After
+    fun cleanUp() = DeviceStorage.close()
+
+    @Test
+    fun picked_pictures_move_into_the_folder_and_select_all_moves_them_back_to_dcim() {
+        val picked = listOf(DeviceStorage.picture(dcim, "a.png"), DeviceStorage.picture(dcim, "b.png"))
+        val pictures = launch(Show_pictures_activity::class.java)
+        val grid = pictures.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { Show_pictures_activity.adapter?.ChangeListner === pictures && grid.adapter != null }
+
+        pictures.findViewById<View>(R.id.fab2).performClick()
+        val request = shadowOf(pictures).nextStartedActivityForResult.intent
+        val result = Intent().apply {
+            clipData = ClipData.newRawUri("", Uri.fromFile(picked[0])).apply { addItem(ClipData.Item(Uri.fromFile(picked[1]))) }
+        }
+        shadowOf(pictures).receiveResult(request, Activity.RESULT_OK, result)
+        assertEquals(setOf("a.png", "b.png"), trips.list()!!.toSet())
+        waitFor { Show_pictures_activity.f.size == 2 && grid.adapter === Show_pictures_activity.adapter }
+        grid.layOut()
+        assertEquals(2, grid.childCount)
+
+        grid.getChildAt(0).findViewById<RelativeLayout>(R.id.relativeLayout).performLongClick()
+        assertTrue(grid.getChildAt(0).findViewById<CheckBox>(R.id.checkbox22).isChecked)
+        assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById<CheckBox>(R.id.checkbox22).visibility)
+
+        pictures.findViewById<ImageView>(R.id.selectall).performClick()
+        assertTrue(grid.getChildAt(1).findViewById<CheckBox>(R.id.checkbox22).isChecked)
+        assertEquals("2", pictures.findViewById<TextView>(R.id.hidder_counter_for_pics).text.toString())
+
+        pictures.findViewById<View>(R.id.Move_btn).performClick()
+        assertEquals(View.VISIBLE, pictures.findViewById<View>(R.id.confirmation).visibility)
+        pictures.findViewById<View>(R.id.yes_photo).performClick()
+        assertEquals(setOf("a.png", "b.png"), dcim.list()!!.toSet())
+        assertEquals(0, trips.list()!!.size)
+        assertTrue(Show_pictures_activity.f.isEmpty())
+        assertEquals(View.GONE, pictures.findViewById<View>(R.id.confirmation).visibility)
+    }
+
+    @Test
+    fun unlocking_one_picture_asks_for_folder_access_then_moves_it_to_dcim_and_drops_it_from_the_list() {
+        val kept = DeviceStorage.picture(trips, "a.png")
+        val unlocked = DeviceStorage.picture(trips, "b.png")
+        Show_pictures_activity.f = arrayListOf(kept.absolutePath, unlocked.absolutePath)
+        Adapter_for_pictures.s22 = unlocked.absolutePath
+
+        val picture = launch(Image_display_activity::class.java)
+        waitFor { picture.findViewById<ZoomageView>(R.id.myZoomageView).drawable != null }
+
+        picture.findViewById<View>(R.id.unlock_btn).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleMain()
+        val treePicker = shadowOf(picture).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, treePicker.action)
+        val dcimTree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADCIM")
+        shadowOf(picture).receiveResult(treePicker, Activity.RESULT_OK, Intent().setData(dcimTree))
+
+        assertTrue(File(dcim, "b.png").exists())
+        assertFalse(unlocked.exists())
+        assertEquals(listOf(kept.absolutePath), Show_pictures_activity.f)
+        assertTrue(picture.isFinishing)
+    }
+}

@@ -1,0 +1,132 @@
+package com.example.photohider
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.example.photohider.Videos.Adapters.Adapter_for_videos
+import com.example.photohider.Videos.Adapters.adapter_for_all_vids
+import com.example.photohider.Videos.All_videos_activity_n
+import com.example.photohider.Videos.Video_folder_activity
+import com.example.photohider.Videos.Video_player_view
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class VideosTest {
+
+    private val dcim = File(DeviceStorage.root, "DCIM")
+    private val videos = File(DeviceStorage.root, ".ph/files/Videos")
+
+    @Before
+    fun storage() {
+        DeviceStorage.open()
+        adapter_for_all_vids.arrayListDemo.clear()
+    }
+
+    @After
+    fun cleanUp() = DeviceStorage.close()
+
+    private fun answer(text: String, input: () -> android.widget.EditText) {
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        input().setText(text)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleMain()
+    }
+
+    private fun RecyclerView.menu(folder: String, item: Int) {
+        val row = (0 until childCount).map { getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.textView).text.toString() == folder }
+        row.findViewById<ImageButton>(R.id.open_layout).performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
+    }
+
+    @Test
+    fun video_folders_are_made_listed_created_renamed_and_deleted() {
+        DeviceStorage.picture(File(videos, "Clips"), "v.mp4")
+        val folders = launch(Video_folder_activity::class.java)
+        val list = folders.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { (list.adapter as? Adapter_for_videos)?.context === folders.applicationContext && Video_folder_activity.hideFNamelist.size == 2 }
+        assertTrue(File(videos, "Gallery").isDirectory)
+        assertEquals(setOf("Clips" to "1", "Gallery" to "0"), (0 until list.layOut().childCount).map {
+            list.getChildAt(it).findViewById<TextView>(R.id.textView).text.toString() to
+                list.getChildAt(it).findViewById<TextView>(R.id.numbers_data_vid).text.toString()
+        }.toSet())
+
+        val adapter = list.layOut().adapter as Adapter_for_videos
+        list.menu("Clips", R.id.two)
+        answer("") { adapter.input }
+        assertEquals("Enter a valid name", ShadowToast.getTextOfLatestToast())
+        list.menu("Clips", R.id.two)
+        answer("Movies") { adapter.input }
+        assertTrue(File(videos, "Movies/v.mp4").exists())
+        assertEquals(setOf("Gallery", "Movies"), Video_folder_activity.hideFNamelist.toSet())
+
+        list.layOut().menu("Movies", R.id.three)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleMain()
+        waitFor { !File(videos, "Movies").exists() }
+        assertFalse(Video_folder_activity.hideFNamelist.contains("Movies"))
+
+        folders.findViewById<View>(R.id.fab).performClick()
+        answer("Family") { folders.input }
+        assertTrue(File(videos, "Family").isDirectory)
+        waitFor { Video_folder_activity.hideFNamelist.contains("Family") }
+
+        folders.findViewById<View>(R.id.fab).performClick()
+        answer("") { folders.input }
+        assertEquals("Enter a valid name first!!", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun picked_videos_move_into_the_folder_play_on_a_tap_and_go_back_to_dcim() {
+        File(videos, "Clips").mkdirs()
+        Adapter_for_videos.s2 = "Clips"
+        val picked = DeviceStorage.picture(dcim, "v.mp4")
+        val clips = launch(All_videos_activity_n::class.java)
+        val grid = clips.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { All_videos_activity_n.adapter?.video === clips && grid.adapter === All_videos_activity_n.adapter }
+
+        clips.findViewById<View>(R.id.fab).performClick()
+        val picker = shadowOf(clips).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.action)
+        shadowOf(clips).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        val hidden = File(videos, "Clips/v.mp4")
+        assertTrue(hidden.exists())
+        waitFor { All_videos_activity_n.f == listOf(hidden.absolutePath) && grid.adapter === All_videos_activity_n.adapter }
+
+        val row = grid.layOut().getChildAt(0)
+        row.findViewById<RelativeLayout>(R.id.relativeLayout).performClick()
+        assertEquals(Video_player_view::class.java.name, clips.nextScreen() ?: shadowOf(clips.application).nextStartedActivity.component!!.className)
+        assertEquals(hidden.absolutePath, adapter_for_all_vids.s2)
+        launch(Video_player_view::class.java)
+
+        clips.findViewById<ImageView>(R.id.check_all_videos).performClick()
+        assertEquals("1", clips.findViewById<TextView>(R.id.hidder_counter).text.toString())
+        clips.findViewById<View>(R.id.move_vids).performClick()
+        assertEquals(View.VISIBLE, clips.findViewById<View>(R.id.confirmation).visibility)
+        clips.findViewById<View>(R.id.yes_video).performClick()
+        assertTrue(File(dcim, "v.mp4").exists())
+        assertFalse(hidden.exists())
+        assertTrue(All_videos_activity_n.f.isEmpty())
+    }
+}

@@ -16,7 +16,13 @@ import java.io.File
  */
 object DeviceStorage {
     val root = File("/storage/emulated/0")
-    private val made = listOf(File(root, ".ph"), File(root, "DCIM"), File(root, "Android"))
+    private val made = listOf(".ph", "DCIM", "Android", "com.example.photohider-cache").map { File(root, it) }
+    private val madeRoot = !root.exists()
+
+    init {
+        // the app's background work may still write there after the last test
+        Runtime.getRuntime().addShutdownHook(Thread { close() })
+    }
 
     fun open(): File {
         root.mkdirs()
@@ -31,7 +37,7 @@ object DeviceStorage {
 
     fun close() {
         made.forEach { it.deleteRecursively() }
-        if (root.list().isNullOrEmpty()) {
+        if (madeRoot && root.list().isNullOrEmpty()) {
             root.delete()
             root.parentFile.delete()
             root.parentFile.parentFile.delete()

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.CheckBox
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -73,6 +74,9 @@ class VideosTest {
         }.toSet())
 
         val adapter = list.layOut().adapter as Adapter_for_videos
+        list.menu("Clips", R.id.one)
+        assertEquals(All_videos_activity_n::class.java.name, shadowOf(folders.application).nextStartedActivity.component!!.className)
+        assertEquals("Clips", Adapter_for_videos.s2)
         list.menu("Clips", R.id.two)
         answer("") { adapter.input }
         assertEquals("Enter a valid name", ShadowToast.getTextOfLatestToast())
@@ -120,6 +124,8 @@ class VideosTest {
         assertEquals(hidden.absolutePath, adapter_for_all_vids.s2)
         launch(Video_player_view::class.java)
 
+        row.findViewById<RelativeLayout>(R.id.relativeLayout).performLongClick()
+        assertTrue(row.findViewById<CheckBox>(R.id.checkbox22).isChecked)
         clips.findViewById<ImageView>(R.id.check_all_videos).performClick()
         assertEquals("1", clips.findViewById<TextView>(R.id.hidder_counter).text.toString())
         clips.findViewById<View>(R.id.move_vids).performClick()

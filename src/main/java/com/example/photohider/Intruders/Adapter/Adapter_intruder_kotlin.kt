@@ -272,7 +272,7 @@ class Adapter_intruder_kotlin(private var listdata: List<String>, val context: C
     fun onlong() {}
 
     companion object {
-        lateinit var s22:String
+        var s22: String = ""
         var position = 0
         var checkBoxes = ArrayList<CheckBox>()
         var posenn = 0

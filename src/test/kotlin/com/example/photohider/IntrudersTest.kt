@@ -1,0 +1,75 @@
+package com.example.photohider
+
+import android.view.View
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.example.photohider.Intruders.Adapter.Adapter_intruder_kotlin
+import com.example.photohider.Intruders.Intruder_activity
+import com.example.photohider.Intruders.Intruder_image_view
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class IntrudersTest {
+
+    private lateinit var intruders: File
+
+    @Before
+    fun storage() {
+        DeviceStorage.open()
+        intruders = RuntimeEnvironment.getApplication().getExternalFilesDir("temp/ph/Intruders")!!
+        listOf("1.png", "2.png", "3.png").forEach { DeviceStorage.picture(intruders, it) }
+        Adapter_intruder_kotlin.checkBoxes.clear()
+    }
+
+    @After
+    fun cleanUp() = DeviceStorage.close()
+
+    private fun openIntruders(): Pair<Intruder_activity, RecyclerView> {
+        val screen = launch(Intruder_activity::class.java)
+        val grid = screen.findViewById<RecyclerView>(R.id.recyclerView23)
+        waitFor { grid.adapter != null && grid.adapter === Intruder_activity.adapter }
+        return screen to grid.layOut()
+    }
+
+    @Test
+    fun the_pictures_are_listed_in_reverse_and_a_tap_opens_one_whose_delete_removes_it() {
+        val (screen, grid) = openIntruders()
+        val listed = intruders.listFiles()!!.map { it.absolutePath }.reversed()
+        assertEquals(listed, Intruder_activity.f)
+        assertEquals(File(listed[0]).name, grid.getChildAt(0).findViewById<TextView>(R.id.textView).text.toString())
+
+        grid.getChildAt(0).findViewById<RelativeLayout>(R.id.relativeLayout).performClick()
+        assertEquals(Intruder_image_view::class.java.name, shadowOf(screen.application).nextStartedActivity.component!!.className)
+        val picture = launch(Intruder_image_view::class.java)
+        picture.findViewById<View>(R.id.bar_delete).performClick()
+        assertFalse(File(listed[0]).exists())
+        assertEquals(listed.drop(1), Intruder_activity.f)
+        assertTrue(picture.isFinishing)
+    }
+
+    @Test
+    fun select_all_and_the_confirmed_delete_remove_every_picture() {
+        val (screen, _) = openIntruders()
+        screen.findViewById<View>(R.id.check_all_videos_intr).performClick()
+        assertEquals("3", screen.findViewById<TextView>(R.id.hidder_counter_intr).text.toString())
+        screen.findViewById<View>(R.id.move_intr).performClick()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.deleteWarning).visibility)
+        screen.findViewById<View>(R.id.yesBtn).performClick()
+
+        assertEquals(0, intruders.list()!!.size)
+        assertTrue(Intruder_activity.f.isEmpty())
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.deleteWarning).visibility)
+        assertEquals("0", screen.findViewById<TextView>(R.id.hidder_counter_intr).text.toString())
+    }
+}

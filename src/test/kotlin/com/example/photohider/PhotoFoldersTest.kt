@@ -2,7 +2,6 @@ package com.example.photohider
 
 import android.content.DialogInterface
 import android.view.View
-import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -17,9 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -48,13 +45,6 @@ class PhotoFoldersTest {
             getChildAt(it).findViewById<TextView>(R.id.numbers_data).text.toString()
     }.toSet()
 
-    private fun answer(text: String, input: () -> android.widget.EditText) {
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        input().setText(text)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleMain()
-    }
-
     @Test
     fun the_first_load_makes_the_gallery_and_lists_the_folders_with_their_counts() {
         DeviceStorage.picture(File(photos, "Trips"), "a.png")
@@ -76,14 +66,6 @@ class PhotoFoldersTest {
         assertTrue(File(photos, "Family").isDirectory)
         waitFor { Photo_vault_activity.hideFNamelist.contains("Family") }
         assertEquals(setOf("Family" to "0", "Gallery" to "0"), list.layOut().rowTexts())
-    }
-
-    private fun RecyclerView.menu(folder: String, item: Int) {
-        val row = (0 until childCount).map { getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.textView).text.toString() == folder }
-        row.findViewById<ImageButton>(R.id.open_layout).performClick()
-        val popup = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
     }
 
     @Test

@@ -23,5 +23,8 @@ class RateScreenTest {
 
         rate.onSupportNavigateUp()
         assertEquals(Hider_main_layout::class.java.name, rate.nextScreen())
+        val back = launch(RattingsActivity::class.java)
+        back.onBackPressed()
+        assertEquals(Hider_main_layout::class.java.name, back.nextScreen())
     }
 }

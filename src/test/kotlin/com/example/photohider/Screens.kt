@@ -26,3 +26,20 @@ fun com.andrognito.patternlockview.PatternLockView.draw(vararg dots: Int) {
     dots.forEach { dispatchTouchEvent(event(android.view.MotionEvent.ACTION_MOVE, it)) }
     dispatchTouchEvent(event(android.view.MotionEvent.ACTION_UP, dots.last()))
 }
+
+/** Types the text into the latest dialog's field and presses its positive button. */
+fun answer(text: String, input: () -> android.widget.EditText) {
+    val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+    input().setText(text)
+    dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+    idleMain()
+}
+
+/** Picks an item of the menu of the folder row with the given name. */
+fun androidx.recyclerview.widget.RecyclerView.menu(folder: String, item: Int) {
+    val row = (0 until childCount).map { getChildAt(it) }
+        .first { it.findViewById<android.widget.TextView>(R.id.textView).text.toString() == folder }
+    row.findViewById<android.widget.ImageButton>(R.id.open_layout).performClick()
+    val popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()
+    shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
+}

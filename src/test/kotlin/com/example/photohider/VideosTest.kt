@@ -6,7 +6,6 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.CheckBox
-import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -45,21 +43,6 @@ class VideosTest {
 
     @After
     fun cleanUp() = DeviceStorage.close()
-
-    private fun answer(text: String, input: () -> android.widget.EditText) {
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        input().setText(text)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleMain()
-    }
-
-    private fun RecyclerView.menu(folder: String, item: Int) {
-        val row = (0 until childCount).map { getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.textView).text.toString() == folder }
-        row.findViewById<ImageButton>(R.id.open_layout).performClick()
-        val popup = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
-    }
 
     @Test
     fun video_folders_are_made_listed_created_renamed_and_deleted() {

@@ -27,8 +27,7 @@ class AppStartTest {
         assertEquals(2, splash.findViewById<TextView>(R.id.textView26).text.length)
 
         // the seconds counter ticks on its own timer thread, once a second
-        Thread.sleep(1300)
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { splash.findViewById<TextView>(R.id.textView27).text.toString() != "00" }
         assertEquals("01", splash.findViewById<TextView>(R.id.textView27).text.toString())
         assertEquals(View.INVISIBLE, splash.findViewById<View>(R.id.textView24).visibility)
 

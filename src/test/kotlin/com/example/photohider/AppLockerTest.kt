@@ -61,14 +61,8 @@ class AppLockerTest {
     private fun openList(): Pair<locker_using_rec, RecyclerView> {
         val locker = launch(locker_using_rec::class.java)
         val list = locker.findViewById<RecyclerView>(R.id.recycleView)
-        val until = System.currentTimeMillis() + 8000
-        while (list.adapter == null && System.currentTimeMillis() < until) {
-            Thread.sleep(100)
-            idleMain()
-        }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 5000)
-        return locker to list
+        waitFor { list.adapter != null }
+        return locker to list.layOut()
     }
 
     private fun RecyclerView.row(pkg: String) = (0 until childCount).map { getChildAt(it) }

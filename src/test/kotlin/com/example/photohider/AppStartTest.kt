@@ -20,10 +20,10 @@ class AppStartTest {
 
     @Test
     fun the_splash_shows_the_time_and_the_clock_screen_is_in_front_five_seconds_later() {
-        val splash = Robolectric.buildActivity(splash_digital::class.java).setup().get()
         val minute = Calendar.getInstance().get(Calendar.MINUTE)
+        val splash = Robolectric.buildActivity(splash_digital::class.java).setup().get()
         assertEquals(2, splash.findViewById<TextView>(R.id.textView25).text.length)
-        assertTrue(splash.findViewById<TextView>(R.id.textView26).text.toString().toInt() in minute..minute + 1)
+        assertTrue(splash.findViewById<TextView>(R.id.textView26).text.toString().toInt() in listOf(minute, (minute + 1) % 60))
         assertEquals(2, splash.findViewById<TextView>(R.id.textView26).text.length)
 
         // the seconds counter ticks on its own timer thread, once a second

@@ -25,6 +25,9 @@ object DeviceStorage {
     }
 
     fun open(): File {
+        // vault screens that earlier tests opened scan storage a second after they start, into
+        // lists every screen shares: let them finish before there is anything to find
+        Thread.sleep(1500)
         root.mkdirs()
         ShadowEnvironment.setExternalStorageDirectory(root.toPath())
         val storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager::class.java)

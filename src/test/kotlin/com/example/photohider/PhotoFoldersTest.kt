@@ -36,7 +36,11 @@ class PhotoFoldersTest {
     private fun openVault(): Pair<Photo_vault_activity, RecyclerView> {
         val vault = launch(Photo_vault_activity::class.java)
         val list = vault.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { (list.adapter as? MyListAdapter)?.context === vault }
+        // the folder list is shared by every photo screen: wait until this screen's scan holds what is on disk
+        waitFor {
+            (list.adapter as? MyListAdapter)?.context === vault &&
+                Photo_vault_activity.hideFNamelist.sorted() == photos.list()!!.sorted()
+        }
         return vault to list.layOut()
     }
 

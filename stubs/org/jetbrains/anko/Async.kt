@@ -1,25 +1,19 @@
-// Replacement for Anko's doAsync and uiThread, which no registry here serves: doAsync runs its
-// block on a background thread, uiThread runs its block on the main thread.
+// Replacement for Anko's doAsync and uiThread, which no registry here serves, written from the
+// app's calls: doAsync runs its block on a background thread, uiThread posts its block to the
+// main thread.
 package org.jetbrains.anko
 
 import android.os.Handler
 import android.os.Looper
-import java.lang.ref.WeakReference
-import java.util.concurrent.Executors
-import java.util.concurrent.Future
+import kotlin.concurrent.thread
 
-class AnkoAsyncContext<T>(val weakRef: WeakReference<T>)
+/** The receiver of a doAsync block, through which it reaches uiThread. */
+class PhotoHiderBackgroundWork
 
-private val backgroundExecutor = Executors.newCachedThreadPool()
-
-fun <T> T.doAsync(task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> {
-    val context = AnkoAsyncContext(WeakReference(this))
-    return backgroundExecutor.submit<Unit> { context.task() }
+fun Any.doAsync(block: PhotoHiderBackgroundWork.() -> Unit) {
+    thread { PhotoHiderBackgroundWork().block() }
 }
 
-/** Runs f with the receiver of doAsync on the main thread, unless that receiver is gone. */
-fun <T> AnkoAsyncContext<T>.uiThread(f: (T) -> Unit): Boolean {
-    val ref = weakRef.get() ?: return false
-    Handler(Looper.getMainLooper()).post { f(ref) }
-    return true
+fun PhotoHiderBackgroundWork.uiThread(block: () -> Unit) {
+    Handler(Looper.getMainLooper()).post(block)
 }

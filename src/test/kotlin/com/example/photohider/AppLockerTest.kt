@@ -114,7 +114,6 @@ class AppLockerTest {
         val locker = launch(locker_using_rec::class.java)
         val sheet = ShadowDialog.getLatestDialog()
         assertTrue(sheet.isShowing)
-        shadowOf(locker).nextStartedService
         sheet.findViewById<Button>(R.id.button10).performClick()
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(locker).nextStartedActivity.action)
     }

@@ -1,5 +1,6 @@
 package com.example.photohider
 
+import android.view.MotionEvent
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -10,6 +11,7 @@ import com.example.photohider.Intruders.Intruder_image_view
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -42,12 +44,24 @@ class IntrudersTest {
         return screen to grid.layOut()
     }
 
+    private fun RecyclerView.labels() = (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.textView).text.toString() }
+
+    /** Touches the screen at the middle of the view, as a finger would. */
+    private fun Intruder_activity.touch(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        fun event(action: Int) = MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0)
+        window.decorView.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN))
+        window.decorView.dispatchTouchEvent(event(MotionEvent.ACTION_UP))
+        idleMain()
+    }
+
     @Test
     fun the_pictures_are_listed_in_reverse_and_a_tap_opens_one_whose_delete_removes_it() {
         val (screen, grid) = openIntruders()
+        assertNull(screen.supportActionBar)
         val listed = intruders.listFiles()!!.map { it.absolutePath }.reversed()
         assertEquals(listed, Intruder_activity.f)
-        assertEquals(File(listed[0]).name, grid.getChildAt(0).findViewById<TextView>(R.id.textView).text.toString())
+        assertEquals(listed.map { File(it).name }, grid.labels())
 
         grid.getChildAt(0).findViewById<RelativeLayout>(R.id.relativeLayout).performClick()
         assertEquals(Intruder_image_view::class.java.name, shadowOf(screen.application).nextStartedActivity.component!!.className)
@@ -56,6 +70,10 @@ class IntrudersTest {
         assertFalse(File(listed[0]).exists())
         assertEquals(listed.drop(1), Intruder_activity.f)
         assertTrue(picture.isFinishing)
+        assertEquals(listed.drop(1).map { File(it).name }, grid.layOut().labels())
+
+        screen.findViewById<View>(R.id.check_all_videos_intr).performClick()
+        assertEquals("2", screen.findViewById<TextView>(R.id.hidder_counter_intr).text.toString())
     }
 
     @Test
@@ -65,7 +83,8 @@ class IntrudersTest {
         assertEquals("3", screen.findViewById<TextView>(R.id.hidder_counter_intr).text.toString())
         screen.findViewById<View>(R.id.move_intr).performClick()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.deleteWarning).visibility)
-        screen.findViewById<View>(R.id.yesBtn).performClick()
+        idleMain()
+        screen.touch(screen.findViewById(R.id.yesBtn))
 
         assertEquals(0, intruders.list()!!.size)
         assertTrue(Intruder_activity.f.isEmpty())

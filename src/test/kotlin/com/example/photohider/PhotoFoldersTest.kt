@@ -2,7 +2,6 @@ package com.example.photohider
 
 import android.content.DialogInterface
 import android.view.View
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.example.photohider.Photos.Adapters.MyListAdapter
@@ -44,10 +43,7 @@ class PhotoFoldersTest {
         return vault to list.layOut()
     }
 
-    private fun RecyclerView.rowTexts() = (0 until childCount).map {
-        getChildAt(it).findViewById<TextView>(R.id.textView).text.toString() to
-            getChildAt(it).findViewById<TextView>(R.id.numbers_data).text.toString()
-    }.toSet()
+    private fun RecyclerView.rowTexts() = rowTexts(R.id.numbers_data)
 
     @Test
     fun the_first_load_makes_the_gallery_and_lists_the_folders_with_their_counts() {
@@ -74,7 +70,8 @@ class PhotoFoldersTest {
 
     @Test
     fun a_folders_menu_opens_renames_and_deletes_it() {
-        File(photos, "Trips").mkdirs()
+        listOf("a.png", "b.png").forEach { DeviceStorage.picture(File(photos, "Trips"), it) }
+        DeviceStorage.picture(File(photos, "Postcards"), "c.png")
         val (vault, list) = openVault()
         val adapter = list.adapter as MyListAdapter
 
@@ -86,15 +83,15 @@ class PhotoFoldersTest {
         answer("") { adapter.input }
         assertEquals("Enter a valid name", ShadowToast.getTextOfLatestToast())
         list.menu("Trips", R.id.two)
-        answer("Holidays") { adapter.input }
-        assertTrue(File(photos, "Holidays").isDirectory)
+        answer("Family") { adapter.input }
+        assertTrue(File(photos, "Family").isDirectory)
         assertFalse(File(photos, "Trips").exists())
-        assertEquals(setOf("Gallery", "Holidays"), Photo_vault_activity.hideFNamelist.toSet())
+        assertEquals(setOf("Gallery" to "0", "Family" to "2", "Postcards" to "1"), list.layOut().rowTexts())
 
-        list.layOut().menu("Holidays", R.id.three)
+        list.layOut().menu("Family", R.id.three)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleMain()
-        waitFor { !File(photos, "Holidays").exists() }
-        assertEquals(listOf("Gallery"), Photo_vault_activity.hideFNamelist)
+        waitFor { !File(photos, "Family").exists() }
+        assertEquals(setOf("Gallery", "Postcards"), Photo_vault_activity.hideFNamelist.toSet())
     }
 }

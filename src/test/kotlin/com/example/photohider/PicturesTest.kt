@@ -20,6 +20,7 @@ import com.jsibbold.zoomage.ZoomageView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -52,6 +53,7 @@ class PicturesTest {
         val pictures = launch(Show_pictures_activity::class.java)
         val grid = pictures.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { Show_pictures_activity.adapter?.ChangeListner === pictures && grid.adapter != null }
+        assertNull(pictures.supportActionBar)
 
         pictures.findViewById<View>(R.id.fab2).performClick()
         val request = shadowOf(pictures).nextStartedActivityForResult.intent

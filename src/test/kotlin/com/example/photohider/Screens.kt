@@ -35,6 +35,12 @@ fun answer(text: String, input: () -> android.widget.EditText) {
     idleMain()
 }
 
+/** The folder rows' names, each with the count shown in the view with the given id. */
+fun androidx.recyclerview.widget.RecyclerView.rowTexts(count: Int) = (0 until childCount).map {
+    getChildAt(it).findViewById<android.widget.TextView>(R.id.textView).text.toString() to
+        getChildAt(it).findViewById<android.widget.TextView>(count).text.toString()
+}.toSet()
+
 /** Picks an item of the menu of the folder row with the given name. */
 fun androidx.recyclerview.widget.RecyclerView.menu(folder: String, item: Int) {
     val row = (0 until childCount).map { getChildAt(it) }

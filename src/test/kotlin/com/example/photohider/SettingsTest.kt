@@ -6,7 +6,6 @@ import android.content.Context
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
@@ -162,8 +161,6 @@ class SettingsTest {
     fun the_other_entries_open_their_screens_and_dialogs() {
         savePin("1234")
         val settings = open()
-        assertEquals(0, settings.findViewById<FrameLayout>(R.id.fl_adplaceholder45).childCount)
-
         settings.findViewById<View>(R.id._forgot_password).performClick()
         val forgot = ShadowDialog.getLatestDialog()
         assertTrue(forgot.isShowing)

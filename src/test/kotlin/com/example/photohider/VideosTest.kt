@@ -19,6 +19,7 @@ import com.example.photohider.Videos.Video_player_view
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -51,10 +52,7 @@ class VideosTest {
         val list = folders.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { (list.adapter as? Adapter_for_videos)?.context === folders.applicationContext && Video_folder_activity.hideFNamelist.size == 2 }
         assertTrue(File(videos, "Gallery").isDirectory)
-        assertEquals(setOf("Clips" to "1", "Gallery" to "0"), (0 until list.layOut().childCount).map {
-            list.getChildAt(it).findViewById<TextView>(R.id.textView).text.toString() to
-                list.getChildAt(it).findViewById<TextView>(R.id.numbers_data_vid).text.toString()
-        }.toSet())
+        assertEquals(setOf("Clips" to "1", "Gallery" to "0"), list.layOut().rowTexts(R.id.numbers_data_vid))
 
         val adapter = list.layOut().adapter as Adapter_for_videos
         list.menu("Clips", R.id.one)
@@ -64,15 +62,15 @@ class VideosTest {
         answer("") { adapter.input }
         assertEquals("Enter a valid name", ShadowToast.getTextOfLatestToast())
         list.menu("Clips", R.id.two)
-        answer("Movies") { adapter.input }
-        assertTrue(File(videos, "Movies/v.mp4").exists())
-        assertEquals(setOf("Gallery", "Movies"), Video_folder_activity.hideFNamelist.toSet())
+        answer("Travel") { adapter.input }
+        assertTrue(File(videos, "Travel/v.mp4").exists())
+        assertEquals(setOf("Gallery" to "0", "Travel" to "1"), list.layOut().rowTexts(R.id.numbers_data_vid))
 
-        list.layOut().menu("Movies", R.id.three)
+        list.layOut().menu("Travel", R.id.three)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleMain()
-        waitFor { !File(videos, "Movies").exists() }
-        assertFalse(Video_folder_activity.hideFNamelist.contains("Movies"))
+        waitFor { !File(videos, "Travel").exists() }
+        assertFalse(Video_folder_activity.hideFNamelist.contains("Travel"))
 
         folders.findViewById<View>(R.id.fab).performClick()
         answer("Family") { folders.input }
@@ -92,6 +90,7 @@ class VideosTest {
         val clips = launch(All_videos_activity_n::class.java)
         val grid = clips.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { All_videos_activity_n.adapter?.video === clips && grid.adapter === All_videos_activity_n.adapter }
+        assertNull(clips.supportActionBar)
 
         clips.findViewById<View>(R.id.fab).performClick()
         val picker = shadowOf(clips).nextStartedActivityForResult.intent

@@ -133,6 +133,7 @@ class Intruder_image_view : AppCompatActivity() {
                     // posenn must be a valid index into f. Only Resources.NotFoundException is
                     // caught below, so other failures are not handled.
                     Intruder_activity.f!!.removeAt(Adapter_intruder_kotlin.posenn)
+                    Intruder_activity.listfname.removeAt(Adapter_intruder_kotlin.posenn)
                     Intruder_activity.recyclerView!!.removeViewAt(Adapter_intruder_kotlin.posenn)
                     Intruder_activity.adapter
                         ?.notifyItemRemoved(Adapter_intruder_kotlin.posenn)

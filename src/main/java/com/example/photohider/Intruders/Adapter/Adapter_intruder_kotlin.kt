@@ -252,9 +252,9 @@ class Adapter_intruder_kotlin(private var listdata: List<String>, val context: C
             checkBox.isChecked = true
             checkforall = 1
             Intruder_activity._select_all!!.setImageResource(R.drawable.ic_select_simple)
-            // After the loop the label shows the number of checkboxes. For example, with 5 entries
-            // the last pass writes "5".
-            Intruder_activity._counter!!.text = (i + 1).toString()
+            // The label shows the number of pictures; checkBoxes also holds the boxes of earlier
+            // binds, so it can be longer.
+            Intruder_activity._counter!!.text = listdata.size.toString()
         }
     }
 

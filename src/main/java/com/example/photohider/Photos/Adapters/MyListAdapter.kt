@@ -116,8 +116,9 @@ class MyListAdapter(
 
     /**
      * Hidden entries (names starting with a dot) go into dotFoldersPath as absolute paths. All
-     * other entries go into hideFNamelist by name. Both lists are appended to, so callers clear
-     * hideFNamelist first to rebuild it.
+     * other entries go into hideFNamelist by name, with their item counts in numbers at the same
+     * index. The lists are appended to, so callers clear hideFNamelist and numbers first to
+     * rebuild them.
      */
     fun getDotFolders() {
         val videoFoldersData = "/storage/emulated/0/.ph/files/Photos/"
@@ -132,6 +133,7 @@ class MyListAdapter(
                 } else {
                     Log.e(" Folder", f.name)
                     Photo_vault_activity.hideFNamelist.add(f.name)
+                    Photo_vault_activity.numbers.add(f.list().size)
                     Log.e(" dot Folder", "" + f.name.length)
                 }
             }
@@ -262,9 +264,10 @@ class MyListAdapter(
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                // Cleared so that getDotFolders rebuilds the name list instead of appending
-                // duplicates.
+                // Cleared so that getDotFolders rebuilds the names and counts instead of
+                // appending duplicates.
                 Photo_vault_activity.hideFNamelist.clear()
+                Photo_vault_activity.numbers.clear()
                 try {
                     getDotFolders()
                 } catch (e: IndexOutOfBoundsException) {

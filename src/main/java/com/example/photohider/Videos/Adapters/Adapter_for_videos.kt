@@ -113,8 +113,9 @@ class Adapter_for_videos(listdata: List<String>, val context : Context, val numb
     }
       /**
        * Hidden entries go into dotFoldersPath as absolute paths, while the rest go into
-       * hideFNamelist as bare names. A null from listFiles, meaning the directory is missing or
-       * unreadable, shows the no_file toast instead.
+       * hideFNamelist as bare names, with their item counts in numbers at the same index. A null
+       * from listFiles, meaning the directory is missing or unreadable, shows the no_file toast
+       * instead.
        */
       fun getDotFolders(){
         val directory = File("/storage/emulated/0",".ph/files/Videos/")
@@ -128,6 +129,7 @@ class Adapter_for_videos(listdata: List<String>, val context : Context, val numb
                 else {
                     Log.e(" Folder", file.name)
                     Video_folder_activity.hideFNamelist.add(file.name)
+                    Video_folder_activity.numbers.add(file.list().size)
                     Log.e(" dot Folder", "" + file.name.length)
                 }
             }
@@ -225,6 +227,7 @@ class Adapter_for_videos(listdata: List<String>, val context : Context, val numb
                 try {
                     rename_folders("/storage/emulated/0/.ph/files/Videos/" + formerName ,"/storage/emulated/0/.ph/files/Videos/" + texut)
                     Video_folder_activity.hideFNamelist.clear()
+                    Video_folder_activity.numbers.clear()
                     getDotFolders()
                     notifyDataSetChanged()
                     Toast.makeText(activity, activity.resources.getString(R.string.renamedd), Toast.LENGTH_SHORT).show()

@@ -82,17 +82,19 @@ class AppLockerTest {
     @Test
     fun checking_an_app_locks_it_and_unchecking_unlocks_it() {
         ShadowSettings.setCanDrawOverlays(true)
+        // locked in an earlier run of the app
+        prefs("Name").edit().putStringSet("key", setOf("com.example.notes")).commit()
         val (_, list) = openList()
         val chat = list.row("com.example.chat")
         val position = list.getChildAdapterPosition(chat)
         chat.findViewById<CheckBox>(R.id.checkboxer).performClick()
 
-        assertEquals(setOf("com.example.chat"), prefs("Name").getStringSet("key", null))
+        assertEquals(setOf("com.example.notes", "com.example.chat"), prefs("Name").getStringSet("key", null))
         assertTrue(prefs("status").getBoolean(position.toString(), false))
         assertEquals(R.drawable.ic_close_lock_g, shadowOf(chat.findViewById<ImageView>(R.id.tala).drawable).createdFromResId)
 
         chat.findViewById<CheckBox>(R.id.checkboxer).performClick()
-        assertEquals(emptySet<String>(), prefs("Name").getStringSet("key", null))
+        assertEquals(setOf("com.example.notes"), prefs("Name").getStringSet("key", null))
         assertFalse(prefs("status").getBoolean(position.toString(), true))
         assertEquals(R.drawable.ic_open_lock_g, shadowOf(chat.findViewById<ImageView>(R.id.tala).drawable).createdFromResId)
     }

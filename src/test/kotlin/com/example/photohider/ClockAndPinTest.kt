@@ -52,7 +52,11 @@ class ClockAndPinTest {
         savePin("1234")
         Settings_Activity.check_for_pass = 1
         assertEquals(Password_Set_Activity::class.java.name, enterPin("1234").nextScreen())
+
+        Settings_Activity.check_for_pass = 1
+        launch(MainActivity::class.java).onBackPressed()
         assertEquals(0, Settings_Activity.check_for_pass)
+        assertEquals(Hider_main_layout::class.java.name, enterPin("1234").nextScreen())
     }
 
     private fun setPin(pin: String, confirmation: String): Password_Set_Activity {

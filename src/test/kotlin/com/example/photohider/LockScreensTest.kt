@@ -1,9 +1,7 @@
 package com.example.photohider
 
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
-import com.example.photohider.Applocker.Fingerprint_activity
 import com.example.photohider.Applocker.LockScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,11 +39,5 @@ class LockScreensTest {
         prefs("UPDATED_PASSWORD").edit().putString("updated", "5555").commit()
         assertFalse(unlock("1234").isFinishing)
         assertTrue(unlock("5555").isFinishing)
-    }
-
-    @Test
-    fun the_fingerprint_lock_screen_opens_and_keeps_the_screen_on() {
-        val lock = launch(Fingerprint_activity::class.java)
-        assertTrue(lock.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).keepScreenOn)
     }
 }

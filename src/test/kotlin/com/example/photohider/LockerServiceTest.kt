@@ -1,18 +1,23 @@
 package com.example.photohider
 
+import android.app.AlarmManager
+import android.app.PendingIntent
 import android.app.usage.UsageStatsManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.hardware.fingerprint.FingerprintManager
 import com.example.photohider.Applocker.Fingerprint_activity
 import com.example.photohider.Applocker.LockScreen
 import com.example.photohider.Applocker.Service.LockerService
 import com.example.photohider.Passwords.Biometric.Fingerprint
 import com.example.photohider.Passwords.Pattern.Pattern_lock
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +25,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowFingerprintManager
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder
 
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +84,9 @@ class LockerServiceTest {
     fun the_service_runs_in_the_foreground_and_locks_an_app_with_the_pin_screen_once_armed_by_the_home_screen() {
         val service = startService()
         assertNotNull(shadowOf(service).lastForegroundNotification)
+        // Robolectric lets it pass; Android 14 refuses a service without a foregroundServiceType when the app targets 34 or more
+        val declared = app.packageManager.getServiceInfo(ComponentName(app, LockerService::class.java), 0)
+        assertTrue(app.applicationInfo.targetSdkVersion < 34 || declared.foregroundServiceType != 0)
 
         assertNull(service.tick(locked))
         assertNull(service.tick(home))
@@ -90,5 +101,33 @@ class LockerServiceTest {
             service.tick(home)
             assertEquals(type, screen.name, service.tick(locked))
         }
+    }
+
+    @Test
+    fun the_fingerprint_screen_stays_after_a_failed_touch_and_closes_after_a_matching_one() {
+        prefs("SAVED_FINGER").edit().putString("securitytype", "Fingerprint").commit()
+        val service = startService()
+        service.tick(home)
+        service.tick(locked)
+        val lock = Robolectric.buildActivity(Fingerprint_activity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val sensor = Shadow.extract<ShadowFingerprintManager>(app.getSystemService(FingerprintManager::class.java))
+        sensor.authenticationFails()
+        assertEquals("Wrong pattern", ShadowToast.getTextOfLatestToast())
+        assertFalse(lock.isFinishing)
+        assertTrue(Fingerprint.checker)
+
+        sensor.authenticationSucceeds()
+        assertTrue(lock.isFinishing)
+        assertFalse(Fingerprint.checker)
+    }
+
+    @Test
+    fun swiping_the_task_away_schedules_the_service_to_start_again() {
+        val service = startService()
+        service.onTaskRemoved(null)
+        val restart = shadowOf(shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()!!.operation)
+        assertEquals(LockerService::class.java.name, restart.savedIntent.component!!.className)
+        // Robolectric lets it pass; Android 12 refuses a PendingIntent that does not say whether it is mutable when the app targets 31 or more
+        assertTrue(app.applicationInfo.targetSdkVersion < 31 || restart.flags and (PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_MUTABLE) != 0)
     }
 }

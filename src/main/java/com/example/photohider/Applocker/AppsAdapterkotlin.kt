@@ -29,6 +29,11 @@ class AppsAdapterkotlin(var context1: Context, var stringList: List<String>, var
 
     var set: Set<String> = HashSet()
 
+    init {
+        // Every lock and unlock rewrites the saved set from sList, so it starts from that set.
+        sList = ArrayList(context1.getSharedPreferences("Name", Context.MODE_PRIVATE).getStringSet("key", emptySet())!!)
+    }
+
     lateinit var values: Array<String>
 
     lateinit var prefs: SharedPreferences

@@ -20,8 +20,13 @@ class MainActivity : AppCompatActivity() {
     lateinit var pin: EditText
     lateinit var enter: Button
 
+    // Read once when the clock opens and reset there, so leaving it does not keep the flag set.
+    private var changePassword = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        changePassword = Settings_Activity.check_for_pass == 1
+        Settings_Activity.check_for_pass = 0
         setContentView(R.layout.activity_main)
         pin = findViewById(R.id.clock_pin)
         enter = findViewById(R.id.clock_enter)
@@ -30,8 +35,7 @@ class MainActivity : AppCompatActivity() {
 
     fun check_pin() {
         val saved = applicationContext.getSharedPreferences("SHARED_PREFS", MODE_PRIVATE).getString("saved", "")!!
-        if (saved.isEmpty() || Settings_Activity.check_for_pass == 1) {
-            Settings_Activity.check_for_pass = 0
+        if (saved.isEmpty() || changePassword) {
             startActivity(Intent(this, Password_Set_Activity::class.java))
             finish()
         } else if (pin.text.toString() == saved) {

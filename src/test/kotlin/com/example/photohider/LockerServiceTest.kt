@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.hardware.fingerprint.FingerprintManager
+import android.view.ViewGroup
 import com.example.photohider.Applocker.Fingerprint_activity
 import com.example.photohider.Applocker.LockScreen
 import com.example.photohider.Applocker.Service.LockerService
@@ -110,6 +111,7 @@ class LockerServiceTest {
         service.tick(home)
         service.tick(locked)
         val lock = Robolectric.buildActivity(Fingerprint_activity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertTrue(lock.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).keepScreenOn)
         val sensor = Shadow.extract<ShadowFingerprintManager>(app.getSystemService(FingerprintManager::class.java))
         sensor.authenticationFails()
         assertEquals("Wrong pattern", ShadowToast.getTextOfLatestToast())

@@ -114,7 +114,7 @@ class LockerServiceTest {
         assertTrue(lock.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).keepScreenOn)
         val sensor = Shadow.extract<ShadowFingerprintManager>(app.getSystemService(FingerprintManager::class.java))
         sensor.authenticationFails()
-        assertEquals("Wrong pattern", ShadowToast.getTextOfLatestToast())
+        assertEquals("Fingerprint not recognised", ShadowToast.getTextOfLatestToast())
         assertFalse(lock.isFinishing)
         assertTrue(Fingerprint.checker)
 

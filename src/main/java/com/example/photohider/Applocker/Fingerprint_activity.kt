@@ -37,7 +37,7 @@ class Fingerprint_activity : AppCompatActivity() {
             }
 
             override fun onAuthenticationFailed() {
-                Toast.makeText(this@Fingerprint_activity, resources.getString(R.string.toast_wrongpassword), Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@Fingerprint_activity, resources.getString(R.string.toast_wrongfingerprint), Toast.LENGTH_SHORT).show()
             }
         }, null)
     }

@@ -24,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -86,16 +87,15 @@ class AppLockerTest {
         prefs("Name").edit().putStringSet("key", setOf("com.example.notes")).commit()
         val (_, list) = openList()
         val chat = list.row("com.example.chat")
-        val position = list.getChildAdapterPosition(chat)
         chat.findViewById<CheckBox>(R.id.checkboxer).performClick()
 
         assertEquals(setOf("com.example.notes", "com.example.chat"), prefs("Name").getStringSet("key", null))
-        assertTrue(prefs("status").getBoolean(position.toString(), false))
+        assertTrue(prefs("status").getBoolean("com.example.chat", false))
         assertEquals(R.drawable.ic_close_lock_g, shadowOf(chat.findViewById<ImageView>(R.id.tala).drawable).createdFromResId)
 
         chat.findViewById<CheckBox>(R.id.checkboxer).performClick()
         assertEquals(setOf("com.example.notes"), prefs("Name").getStringSet("key", null))
-        assertFalse(prefs("status").getBoolean(position.toString(), true))
+        assertFalse(prefs("status").getBoolean("com.example.chat", true))
         assertEquals(R.drawable.ic_open_lock_g, shadowOf(chat.findViewById<ImageView>(R.id.tala).drawable).createdFromResId)
     }
 
@@ -103,11 +103,38 @@ class AppLockerTest {
     fun without_overlay_permission_checking_opens_the_permission_sheet_and_stores_nothing() {
         ShadowSettings.setCanDrawOverlays(false)
         val (_, list) = openList()
-        list.row("com.example.chat").findViewById<CheckBox>(R.id.checkboxer).performClick()
+        val box = list.row("com.example.chat").findViewById<CheckBox>(R.id.checkboxer)
+        box.performClick()
         val sheet = ShadowDialog.getLatestDialog()
         assertTrue(sheet.isShowing)
+        assertFalse(box.isChecked)
         assertNotNull(sheet.findViewById<Button>(R.id.button10))
         assertFalse(prefs("Name").contains("key"))
+    }
+
+    @Test
+    fun a_locked_app_stays_ticked_after_an_app_above_it_is_removed() {
+        ShadowSettings.setCanDrawOverlays(true)
+        val (_, list) = openList()
+        val (above, lockedApp) = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.Apk_Package_Name).text.toString() }
+            .filter { it != app.packageName }
+        list.row(lockedApp).findViewById<CheckBox>(R.id.checkboxer).performClick()
+        shadowOf(app.packageManager).removeActivity(ComponentName(above, "$above.Main"))
+        shadowOf(app.packageManager).removePackage(above)
+
+        val (_, again) = openList()
+        assertEquals(listOf(lockedApp), (0 until again.childCount).map { again.getChildAt(it) }
+            .filter { it.findViewById<CheckBox>(R.id.checkboxer).isChecked }
+            .map { it.findViewById<TextView>(R.id.Apk_Package_Name).text.toString() })
+    }
+
+    @Test
+    fun usage_access_taken_away_while_away_shows_the_usage_sheet_on_return() {
+        val locker = Robolectric.buildActivity(locker_using_rec::class.java).setup()
+        locker.pause()
+        usageAccess(false)
+        locker.resume()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

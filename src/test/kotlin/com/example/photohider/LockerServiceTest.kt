@@ -124,6 +124,19 @@ class LockerServiceTest {
     }
 
     @Test
+    fun a_second_start_replaces_the_poll_and_stopping_ends_it() {
+        val controller = Robolectric.buildService(LockerService::class.java).create().startCommand(0, 1)
+        val service = controller.get()
+        waitFor { runCatching { service.timer }.isSuccess }
+        val first = service.timer
+        controller.startCommand(0, 2)
+        waitFor { service.timer !== first }
+        assertTrue(runCatching { first.schedule(object : java.util.TimerTask() { override fun run() {} }, 1000) }.isFailure)
+        controller.destroy()
+        assertTrue(runCatching { service.timer.schedule(object : java.util.TimerTask() { override fun run() {} }, 1000) }.isFailure)
+    }
+
+    @Test
     fun swiping_the_task_away_schedules_the_service_to_start_again() {
         val service = startService()
         service.onTaskRemoved(null)

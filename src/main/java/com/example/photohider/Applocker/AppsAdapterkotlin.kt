@@ -66,12 +66,12 @@ class AppsAdapterkotlin(var context1: Context, var stringList: List<String>, var
     }
 
     /**
-     * Keeps the in-memory flag and the "status" preferences in step, keyed by the position as text
-     * (position 3 is stored under "3").
+     * Keeps the in-memory flag and the "status" preferences in step, keyed by the row's package
+     * name, so the flags stay with their apps when the list order changes.
      */
     private fun save_pos_check(position: Int, state: Boolean) {
         checkedStatus[position] = state
-        val key = position.toString()
+        val key = stringList[position]
         val preferences = context1.getSharedPreferences("status", Context.MODE_PRIVATE)
         val editor = preferences.edit()
         editor.putBoolean(key, state)
@@ -128,10 +128,11 @@ class AppsAdapterkotlin(var context1: Context, var stringList: List<String>, var
         
         viewHolder._cchek.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                // Locking needs overlay permission; without it only the permission dialog is shown
-                // and nothing is saved.
+                // Locking needs overlay permission; without it only the permission dialog is shown,
+                // the box is cleared again and nothing is saved.
                 if (!Settings.canDrawOverlays(context1)) {
                     show_for_permission(context1)
+                    viewHolder._cchek.isChecked = false
                 }
                 else {
                     Toast.makeText(context1,context1.resources.getString(R.string.Toast_locked),Toast.LENGTH_SHORT).show()
@@ -144,7 +145,7 @@ class AppsAdapterkotlin(var context1: Context, var stringList: List<String>, var
                     editor.apply()
                     save_pos_check(position,true)
                 }
-            } else {
+            } else if (checkedStatus[position]) {
                 Toast.makeText(context1,context1.resources.getString(R.string.Toast_unlocked),Toast.LENGTH_SHORT).show()
                 viewHolder._tala.setImageResource(R.drawable.ic_open_lock_g)
                 // Removes a single occurrence, so sList and the saved set stay matched only if

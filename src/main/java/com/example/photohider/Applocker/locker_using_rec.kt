@@ -40,6 +40,7 @@ import com.example.photohider.R
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -185,6 +186,7 @@ class locker_using_rec : AppCompatActivity() {
         lateinit var usgae_permission: LinearLayout
     }
     var prog:ProgressBar? = null
+    private var loading: Job? = null
     fun close_box(v: View){
         dialog_for_overlay.visibility = View.GONE
         overlay_black.visibility = View.GONE
@@ -193,14 +195,15 @@ class locker_using_rec : AppCompatActivity() {
     // loads the app list in the background, then shows it on the main thread
     private fun kaka()
     {
-        // The two children run at the same time with no join. Only their delays order them: the
-        // adapter is built after about 2 s and attached after about 3 s.
-        CoroutineScope(Dispatchers.IO).launch {
+        // The two children run at the same time, but the second joins the first before the
+        // adapter is attached, however long the app list takes to build.
+        loading = CoroutineScope(Dispatchers.IO).launch {
             delay(1000)
-            launch {
+            val building = launch {
                 load_data()
             }
             launch {
+                building.join()
                 load_array()
             }
         }
@@ -211,17 +214,18 @@ class locker_using_rec : AppCompatActivity() {
         delay(1000)
         val get_info=getSharedPreferences("status",0)
         // There is one flag per installed app, read from the "status" preferences under the app's
-        // index as a string. Missing keys default to false. With no apps the range 0..-1 is empty
+        // package name. Missing keys default to false. With no apps the range 0..-1 is empty
         // and nothing is read.
-        val multiselectarray= Array(ApkInfoExtractor(this).GetAllInstalledApkInfo().size) { false }
+        val apps = ApkInfoExtractor(this).GetAllInstalledApkInfo()
+        val multiselectarray= Array(apps.size) { false }
 try {
 for(i in  0..multiselectarray.size-1)
-{ multiselectarray.set(i,get_info.getBoolean(i.toString(),false))
+{ multiselectarray.set(i,get_info.getBoolean(apps[i],false))
 }
 
 adapter = AppsAdapterkotlin(
     this,
-    ApkInfoExtractor(this).GetAllInstalledApkInfo(),
+    apps,
     multiselectarray
 )
 
@@ -302,8 +306,12 @@ suspend fun load_array()
 
         if(granted)
         {
-            dialog1.show()
+            if (::dialog1.isInitialized) dialog1.show() else show_for_permission(this)
         }
+    }
+    override fun onDestroy() {
+        loading?.cancel()
+        super.onDestroy()
     }
     override fun onPause() {
         // Stops shake detection while the activity is not in front.

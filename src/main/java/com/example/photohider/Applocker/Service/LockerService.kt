@@ -63,6 +63,8 @@ class LockerService : Service() {
 
 
     var checkerrr = true
+    // One receiver for the service's life; registering it again on a restart adds no copy.
+    private val receiver = Custom_Reciever()
 
     companion object {
         var lockservice: Boolean = false
@@ -91,6 +93,7 @@ class LockerService : Service() {
         delay(2000)
         withContext(Dispatchers.Main) {
 
+            if (::timer.isInitialized) timer.cancel()
             timer = Timer()
 
             timer.scheduleAtFixedRate(object : TimerTask() {
@@ -142,15 +145,17 @@ class LockerService : Service() {
         // The export flag exists from API 33. RECEIVER_NOT_EXPORTED keeps other apps from reaching
         // this receiver.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            applicationContext.registerReceiver(Custom_Reciever(), filter, Context.RECEIVER_NOT_EXPORTED)
+            applicationContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
-            applicationContext.registerReceiver(Custom_Reciever(), filter)
+            applicationContext.registerReceiver(receiver, filter)
         }
 
 
         doAsync {
 
 
+            // A restart replaces the poll instead of adding a second one.
+            if (::timer.isInitialized) timer.cancel()
             timer = Timer()
 
             // Polls every 1000 ms after a 1000 ms start delay, on the Timer's own thread rather
@@ -498,6 +503,12 @@ class LockerService : Service() {
         }
     }
 
+
+    override fun onDestroy() {
+        if (::timer.isInitialized) timer.cancel()
+        applicationContext.unregisterReceiver(receiver)
+        super.onDestroy()
+    }
 
     override fun onBind(intent: Intent?): IBinder? {
         return null

@@ -78,9 +78,12 @@ class ClockAndPinTest {
     }
 
     @Test
-    fun pin_setup_saves_nothing_when_the_confirmation_differs() {
-        val setup = setPin("2468", "2469")
-        assertNull(setup.nextScreen())
-        assertNull(prefs("SHARED_PREFS").getString("saved", null))
+    fun pin_setup_saves_nothing_and_says_so_when_the_confirmation_differs_or_both_are_empty() {
+        for ((pin, confirmation) in listOf("2468" to "2469", "" to "")) {
+            val setup = setPin(pin, confirmation)
+            assertNull(setup.nextScreen())
+            assertNull(prefs("SHARED_PREFS").getString("saved", null))
+            assertEquals("Enter a PIN and the same again to confirm it", ShadowToast.getTextOfLatestToast())
+        }
     }
 }

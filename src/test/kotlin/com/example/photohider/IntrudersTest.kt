@@ -2,6 +2,7 @@ package com.example.photohider
 
 import android.view.MotionEvent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -70,10 +71,45 @@ class IntrudersTest {
         assertFalse(File(listed[0]).exists())
         assertEquals(listed.drop(1), Intruder_activity.f)
         assertTrue(picture.isFinishing)
+        idleMain()
         assertEquals(listed.drop(1).map { File(it).name }, grid.layOut().labels())
 
         screen.findViewById<View>(R.id.check_all_videos_intr).performClick()
         assertEquals("2", screen.findViewById<TextView>(R.id.hidder_counter_intr).text.toString())
+    }
+
+    @Test
+    fun deleting_a_picture_from_further_down_the_grid_removes_that_picture() {
+        (4..30).forEach { DeviceStorage.picture(intruders, "$it.png") }
+        val screen = launch(Intruder_activity::class.java)
+        val grid = screen.findViewById<RecyclerView>(R.id.recyclerView23)
+        waitFor { grid.adapter != null && grid.adapter === Intruder_activity.adapter }
+        val last = Intruder_activity.f.last()
+        grid.scrollToPosition(Intruder_activity.f.size - 1)
+        idleMain()
+        (0 until grid.childCount).map { grid.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.textView).text.toString() == File(last).name }
+            .findViewById<RelativeLayout>(R.id.relativeLayout).performClick()
+        val picture = launch(Intruder_image_view::class.java)
+        picture.findViewById<View>(R.id.bar_delete).performClick()
+        assertFalse(File(last).exists())
+        assertEquals(29, Intruder_activity.f.size)
+        assertFalse(last in Intruder_activity.f)
+        assertTrue(picture.isFinishing)
+    }
+
+    @Test
+    fun a_reopened_grid_keeps_only_its_own_boxes_and_rows_left_after_a_delete_show_unticked() {
+        openIntruders()
+        val (screen, grid) = openIntruders()
+        assertEquals(grid.childCount, Adapter_intruder_kotlin.checkBoxes.size)
+        grid.getChildAt(0).findViewById<CheckBox>(R.id.checkbox22).performClick()
+        screen.findViewById<View>(R.id.move_intr).performClick()
+        idleMain()
+        screen.touch(screen.findViewById(R.id.yesBtn))
+        assertEquals(2, intruders.list()!!.size)
+        assertEquals(listOf(false, false), (0 until grid.layOut().childCount)
+            .map { grid.getChildAt(it).findViewById<CheckBox>(R.id.checkbox22).isChecked })
     }
 
     @Test

@@ -67,6 +67,23 @@ class SettingsTest {
     }
 
     @Test
+    fun picking_pattern_without_any_password_and_leaving_its_setup_keeps_settings_reachable() {
+        // a spinner tells of a selection only when it changes, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+        try {
+            val settings = open()
+            settings.select(1)
+            assertEquals(Pattern_lock::class.java.name, settings.nextScreen())
+
+            val again = open()
+            assertFalse(again.isFinishing)
+            assertEquals(3, again.findViewById<Spinner>(R.id.spinner).selectedItemPosition)
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection")
+        }
+    }
+
+    @Test
     fun change_app_locker_password_opens_the_setup_of_the_stored_type_or_toasts() {
         savePin("1234")
         val pinType = open()

@@ -19,8 +19,9 @@ class helpers {
     }
 
     fun swap(datas:ArrayList<String>, ad: RecyclerView.Adapter<RecyclerView.ViewHolder>){
+        val kept = ArrayList(datas)
         datas.clear()
-        datas.addAll(datas)
+        datas.addAll(kept)
         ad.notifyDataSetChanged()
 
     }

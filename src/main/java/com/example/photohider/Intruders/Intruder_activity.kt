@@ -55,6 +55,8 @@ class Intruder_activity:AppCompatActivity(){
 
         f = ArrayList()
         listfname= ArrayList<String>()
+        // The boxes of an earlier screen's grid are no longer shown.
+        Adapter_intruder_kotlin.checkBoxes.clear()
 
 
         recyclerView =findViewById<View>(R.id.recyclerView23) as RecyclerView
@@ -79,7 +81,7 @@ class Intruder_activity:AppCompatActivity(){
 
                 adapter = Adapter_intruder_kotlin.s22.let { Adapter_intruder_kotlin(f, applicationContext) }
             } catch (e: Exception) {
-                e.message?.let { error(it) }
+                e.message?.let { Log.e("devlog", it) }
                 Log.d("devlog", "inerror" + e.message)
             }
 

@@ -128,13 +128,11 @@ class Intruder_image_view : AppCompatActivity() {
                         Toast.LENGTH_SHORT
                     ).show()
                     //here image deleted just remove recycler
-                    Intruder_activity.adapter
-                        ?.notifyItemRemoved(Adapter_intruder_kotlin.posenn)
                     // posenn must be a valid index into f. Only Resources.NotFoundException is
-                    // caught below, so other failures are not handled.
+                    // caught below, so other failures are not handled. The list view drops the
+                    // row through the adapter's notifications alone.
                     Intruder_activity.f!!.removeAt(Adapter_intruder_kotlin.posenn)
                     Intruder_activity.listfname.removeAt(Adapter_intruder_kotlin.posenn)
-                    Intruder_activity.recyclerView!!.removeViewAt(Adapter_intruder_kotlin.posenn)
                     Intruder_activity.adapter
                         ?.notifyItemRemoved(Adapter_intruder_kotlin.posenn)
                     Intruder_activity.adapter?.notifyItemRangeChanged(

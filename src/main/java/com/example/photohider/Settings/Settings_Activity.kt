@@ -133,14 +133,14 @@ class Settings_Activity : AppCompatActivity(), AdapterView.OnItemSelectedListene
         val pattern =
             applicationContext.getSharedPreferences("SHARED_PREF", MODE_PRIVATE)
                 .getString("Pattern", null)
-        // If only one credential exists, the spinner shows that type. If both or neither exist, it
-        // shows the last stored index.
+        // If only one credential exists, the spinner shows that type. If both exist, it shows the
+        // last stored index, and with neither it shows Nill.
         if (pin_data == null && pattern != null) {
             spin.setSelection(1)
         } else if (pin_data != null && pattern == null) {
             spin.setSelection(0)
         } else if (pin_data == null && pattern == null || pin_data != null && pattern != null) {
-            spin.setSelection(pos)
+            spin.setSelection(if (pin_data == null) 3 else pos)
         }
         // The label shows only the stored flag, not the live admin state. This screen writes the
         // flag only when the label is tapped while admin is already active.

@@ -28,6 +28,7 @@ class splash_digital : AppCompatActivity() {
     lateinit var tt:Timer
     lateinit var t9:Timer
     var mInterstitialAd: InterstitialAd? = null
+    lateinit var mHandler: Handler
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,7 +54,7 @@ class splash_digital : AppCompatActivity() {
 
         // After 5000 ms, show the ad if it loaded. Otherwise go straight to MainActivity. When the
         // ad shows, its dismiss callback does the navigation.
-        val mHandler = Handler()
+        mHandler = Handler()
         var r = Runnable {
             runOnUiThread {
                 if(mInterstitialAd != null)
@@ -213,6 +214,12 @@ class splash_digital : AppCompatActivity() {
 
             }
         })
+    }
+
+    override fun onDestroy() {
+        t9.cancel()
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 }

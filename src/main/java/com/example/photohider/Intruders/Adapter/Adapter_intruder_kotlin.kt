@@ -54,9 +54,13 @@ class Adapter_intruder_kotlin(private var listdata: List<String>, val context: C
         Log.e("x", "onBindViewHolder: " + listdata[position])
         holder.textView.text = Intruder_activity.listfname!![position]
         holder.textView2.text = listdata[position]
-        // Every bind appends this holder's checkbox to the shared companion list. The select-all
-        // and long-click loops act on every entry in it.
-        checkBoxes.add(holder.checkBox)
+        // Each holder's checkbox is added to the shared companion list once. The select-all and
+        // long-click loops act on every entry in it.
+        if (!checkBoxes.contains(holder.checkBox)) checkBoxes.add(holder.checkBox)
+        // A recycled holder shows the selection of the picture it now holds.
+        holder.checkBox.setOnCheckedChangeListener(null)
+        holder.checkBox.isChecked = arrayListDemo.contains(listdata[position])
+        holder.layer.visibility = if (holder.checkBox.isChecked) View.VISIBLE else View.GONE
 
         /*full image view*/
         holder.relativeLayout!!.setOnClickListener {
@@ -201,6 +205,7 @@ class Adapter_intruder_kotlin(private var listdata: List<String>, val context: C
             }
         }
         // Both lists are emptied before reloading, because getFromSdcard11 only appends.
+        arrayListDemo.clear()
         Intruder_activity!!.f.clear()
         Intruder_activity!!.listfname?.clear()
         getFromSdcard11()
@@ -252,8 +257,8 @@ class Adapter_intruder_kotlin(private var listdata: List<String>, val context: C
             checkBox.isChecked = true
             checkforall = 1
             Intruder_activity._select_all!!.setImageResource(R.drawable.ic_select_simple)
-            // The label shows the number of pictures; checkBoxes also holds the boxes of earlier
-            // binds, so it can be longer.
+            // The label shows the number of pictures; checkBoxes holds only the bound rows'
+            // boxes, so it can be shorter.
             Intruder_activity._counter!!.text = listdata.size.toString()
         }
     }

@@ -69,7 +69,7 @@ class Password_Set_Activity : AppCompatActivity() {
         savepassword.setOnClickListener {
             password = pass.text.toString()
             confirmPassword = confirm.text.toString()
-            if(password==confirmPassword){
+            if(password.isNotEmpty() && password==confirmPassword){
                 var getsharedpref =
                     this.applicationContext.getSharedPreferences("SHARED_PREFS", MODE_PRIVATE)
                 var editor = getsharedpref.edit()
@@ -85,11 +85,14 @@ class Password_Set_Activity : AppCompatActivity() {
                     finish();
                 }
             }
+            else {
+                Toast.makeText(this, resources.getString(R.string.Toast_passwordsdiffer), Toast.LENGTH_SHORT).show()
+            }
         }
     }
 
     override fun onBackPressed() {
-        startActivity(Intent(this, Settings_Activity::class.java));
+        startActivity(Intent(this, if (checker_activity==1||checker_activity==2) Settings_Activity::class.java else Hider_main_layout::class.java));
         finish();
     }
 

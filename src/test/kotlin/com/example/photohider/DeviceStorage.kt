@@ -27,7 +27,11 @@ object DeviceStorage {
     fun open(): File {
         // vault screens that earlier tests opened scan storage a second after they start, into
         // lists every screen shares: let them finish before there is anything to find
-        Thread.sleep(1500)
+        val settled = System.currentTimeMillis() + 1500
+        while (System.currentTimeMillis() < settled) {
+            Thread.sleep(50)
+            idleMain()
+        }
         root.mkdirs()
         ShadowEnvironment.setExternalStorageDirectory(root.toPath())
         val storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager::class.java)

@@ -38,7 +38,7 @@ class PhotoFoldersTest {
         // the folder list is shared by every photo screen: wait until this screen's scan holds what is on disk
         waitFor {
             (list.adapter as? MyListAdapter)?.context === vault &&
-                Photo_vault_activity.hideFNamelist.sorted() == photos.list()!!.sorted()
+                Photo_vault_activity.hideFNamelist.sorted() == photos.listFiles()!!.filter { it.isDirectory }.map { it.name }.sorted()
         }
         return vault to list.layOut()
     }
@@ -49,9 +49,40 @@ class PhotoFoldersTest {
     fun the_first_load_makes_the_gallery_and_lists_the_folders_with_their_counts() {
         DeviceStorage.picture(File(photos, "Trips"), "a.png")
         DeviceStorage.picture(File(photos, "Trips"), "b.png")
+        File(photos, "notes.txt").writeText("not a folder")
         val (_, list) = openVault()
         assertTrue(File(photos, "Gallery").isDirectory)
         assertEquals(setOf("Gallery" to "0", "Trips" to "2"), list.rowTexts())
+    }
+
+    @Test
+    fun returning_to_the_folders_while_they_are_listed_keeps_the_list_consistent() {
+        (1..20).forEach { File(photos, "Album$it").mkdirs() }
+        val controller = org.robolectric.Robolectric.buildActivity(Photo_vault_activity::class.java).setup()
+        val list = controller.get().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { (list.adapter as? MyListAdapter)?.context === controller.get() && Photo_vault_activity.hideFNamelist.size == 21 }
+        idleMain()
+        controller.pause().resume()
+        list.scrollBy(0, 400)
+        idleMain()
+        waitFor { Photo_vault_activity.hideFNamelist.size == 21 }
+    }
+
+    @Test
+    fun deleting_a_folder_from_further_down_the_list_removes_that_folder() {
+        (1..20).forEach { File(photos, "Album$it").mkdirs() }
+        val vault = launch(Photo_vault_activity::class.java)
+        val list = vault.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { (list.adapter as? MyListAdapter)?.context === vault && Photo_vault_activity.hideFNamelist.size == 21 }
+        val last = Photo_vault_activity.hideFNamelist.last()
+        list.scrollToPosition(20)
+        idleMain()
+        list.menu(last, R.id.three)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleMain()
+        assertFalse(File(photos, last).exists())
+        assertEquals(20, Photo_vault_activity.hideFNamelist.size)
+        assertFalse(last in Photo_vault_activity.hideFNamelist)
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -83,6 +84,63 @@ class PicturesTest {
         assertEquals(View.GONE, pictures.findViewById<View>(R.id.confirmation).visibility)
     }
 
+    private fun openTrips(): Pair<Show_pictures_activity, RecyclerView> {
+        val pictures = launch(Show_pictures_activity::class.java)
+        val grid = pictures.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { Show_pictures_activity.adapter?.ChangeListner === pictures && grid.adapter === Show_pictures_activity.adapter }
+        idleMain()
+        return pictures to grid
+    }
+
+    private fun RecyclerView.ticked() = (0 until childCount).map { getChildAt(it).findViewById<CheckBox>(R.id.checkbox22).isChecked }
+
+    @Test
+    fun select_all_moves_every_picture_back_to_dcim_but_keeps_a_dcim_picture_of_the_same_name() {
+        (1..30).forEach { DeviceStorage.picture(trips, "$it.png") }
+        File(dcim, "1.png").writeText("already in DCIM")
+        val (pictures, grid) = openTrips()
+        assertTrue(grid.childCount < 30)
+        pictures.findViewById<ImageView>(R.id.selectall).performClick()
+        assertEquals("30", pictures.findViewById<TextView>(R.id.hidder_counter_for_pics).text.toString())
+        pictures.findViewById<View>(R.id.Move_btn).performClick()
+        pictures.findViewById<View>(R.id.yes_photo).performClick()
+
+        assertEquals(30, dcim.list()!!.size)
+        assertEquals("already in DCIM", File(dcim, "1.png").readText())
+        assertEquals(listOf("1.png"), trips.list()!!.toList())
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun leaving_selection_mode_drops_every_selection_and_rows_left_after_a_move_show_unticked() {
+        listOf("a.png", "b.png", "c.png").forEach { DeviceStorage.picture(trips, it) }
+        val (pictures, grid) = openTrips()
+        grid.layOut()
+        grid.getChildAt(0).findViewById<RelativeLayout>(R.id.relativeLayout).performLongClick()
+        grid.getChildAt(1).findViewById<RelativeLayout>(R.id.relativeLayout).performClick()
+        grid.getChildAt(1).findViewById<RelativeLayout>(R.id.relativeLayout).performLongClick()
+        assertEquals(listOf(false, false, false), grid.ticked())
+        assertTrue(Adapter_for_pictures.arrayListDemo.isEmpty())
+
+        grid.getChildAt(0).findViewById<RelativeLayout>(R.id.relativeLayout).performLongClick()
+        pictures.findViewById<View>(R.id.Move_btn).performClick()
+        pictures.findViewById<View>(R.id.yes_photo).performClick()
+        assertEquals(1, dcim.list()!!.size)
+        assertEquals(listOf(false, false), grid.layOut().ticked())
+    }
+
+    @Test
+    fun a_picked_picture_whose_name_is_already_in_the_folder_leaves_both_in_place() {
+        File(trips, "a.png").writeText("hidden before")
+        val picked = DeviceStorage.picture(dcim, "a.png")
+        val (pictures, _) = openTrips()
+        pictures.findViewById<View>(R.id.fab2).performClick()
+        val request = shadowOf(pictures).nextStartedActivityForResult.intent
+        shadowOf(pictures).receiveResult(request, Activity.RESULT_OK, Intent().apply { clipData = ClipData.newRawUri("", Uri.fromFile(picked)) })
+        assertEquals("hidden before", File(trips, "a.png").readText())
+        assertTrue(picked.exists())
+    }
+
     @Test
     fun unlocking_one_picture_asks_for_folder_access_then_moves_it_to_dcim_and_drops_it_from_the_list() {
         val kept = DeviceStorage.picture(trips, "a.png")
@@ -103,7 +161,21 @@ class PicturesTest {
 
         assertTrue(File(dcim, "b.png").exists())
         assertFalse(unlocked.exists())
+        assertEquals(Uri.fromFile(File(dcim, "b.png")), shadowOf(picture.application).broadcastIntents.last().data)
         assertEquals(listOf(kept.absolutePath), Show_pictures_activity.f)
         assertTrue(picture.isFinishing)
+
+        // a picture of the same name already in DCIM stays, and so does the hidden one
+        Adapter_for_pictures.s22 = kept.absolutePath
+        File(dcim, "a.png").writeText("already in DCIM")
+        val again = launch(Image_display_activity::class.java)
+        again.findViewById<View>(R.id.unlock_btn).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleMain()
+        shadowOf(again).receiveResult(shadowOf(again).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(dcimTree))
+        assertTrue(kept.exists())
+        assertEquals("already in DCIM", File(dcim, "a.png").readText())
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast())
+        assertFalse(again.isFinishing)
     }
 }

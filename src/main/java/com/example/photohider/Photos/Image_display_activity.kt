@@ -117,8 +117,11 @@ class Image_display_activity : AppCompatActivity() {
                 val mfile = File(s3)
                 s3 = "/storage/emulated/0/DCIM/$s6"
 
-                mfile.renameTo(File(s3))
-                refreshGallery(mfile)
+                if (File(s3).exists() || !mfile.renameTo(File(s3))) {
+                    Toast.makeText(this, resources.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
+                    return
+                }
+                refreshGallery(File(s3))
 
                 Toast.makeText(this, resources.getString(R.string.Toast_unlocked), Toast.LENGTH_SHORT).show()
                 try {
@@ -188,8 +191,11 @@ class Image_display_activity : AppCompatActivity() {
                         var s3 = name_getter!!
                         val mfile = File(s3)
                         s3 = Environment.getExternalStorageDirectory().absolutePath + "/" + s6
-                        mfile.renameTo(File(s3))
-                        refreshGallery(mfile)
+                        if (File(s3).exists() || !mfile.renameTo(File(s3))) {
+                            Toast.makeText(this, resources.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
+                            return@setOnClickListener
+                        }
+                        refreshGallery(File(s3))
                         Toast.makeText(this, resources.getString(R.string.Toast_unlocked), Toast.LENGTH_SHORT).show()
 
                         try {
@@ -312,8 +318,9 @@ class Image_display_activity : AppCompatActivity() {
     }
 
     fun refresh_adapter(datas: ArrayList<String>, adapter: Adapter_for_pictures) {
+        val kept = ArrayList(datas)
         datas.clear()
-        datas.addAll(datas)
+        datas.addAll(kept)
         adapter.notifyDataSetChanged()
     }
 

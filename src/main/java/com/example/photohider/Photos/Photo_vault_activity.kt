@@ -157,6 +157,7 @@ class Photo_vault_activity : AppCompatActivity() {
                 // Cleared before kaka rescans, because getDotFolders only appends.
                 hideFNamelist.clear()
                 numbers.clear()
+                dotFoldersPath.clear()
                 makeHiderDirectory_realtime(fName)
                 kaka()
                  if(adapter!=null){
@@ -171,6 +172,7 @@ class Photo_vault_activity : AppCompatActivity() {
 
         builder.setNegativeButton("Cancel"
         ) { dialog, _ -> dialog.cancel() }
+        builder.setOnCancelListener { prog?.visibility = View.GONE }
             val dialog = builder.create()
             // input lives in the companion, so it always points at the most recently opened
             // dialog.
@@ -232,10 +234,11 @@ class Photo_vault_activity : AppCompatActivity() {
         val dotfiles = File(Environment.getExternalStorageDirectory(), ".ph/files/Photos/").listFiles()!!
         for (i in dotfiles.indices) {
             // Dot-prefixed entries count as hidden and go only to dotFoldersPath. hideFNamelist
-            // and numbers are filled together, so each index pairs a name with its item count.
+            // and numbers are filled together from the folders, so each index pairs a name with
+            // its item count; plain files are left out.
             if (dotfiles[i].isHidden){
                 dotFoldersPath.add(dotfiles[i].absolutePath)
-            }else{
+            }else if (dotfiles[i].isDirectory){
                 hideFNamelist.add(dotfiles[i].name)
                 val innerfile = File(Environment.getExternalStorageDirectory(), ".ph/files/Photos/" +dotfiles[i].name+"/")
                 try {
@@ -319,6 +322,8 @@ class Photo_vault_activity : AppCompatActivity() {
             numbers.clear()
             hideFNamelist.clear()
             dotFoldersPath.clear()
+            // The bound list must learn that its data is gone before it draws again.
+            adapter?.notifyDataSetChanged()
             // Both branches do the same thing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 kaka()
@@ -395,11 +400,11 @@ class Photo_vault_activity : AppCompatActivity() {
 
     // Scans the folders in the background, then fills the list on the main thread
     private fun kaka(){
-        // The scan runs on IO after a one-second delay. load_array is started only when load_data
-        // completes, and it switches to the main thread itself.
+        // After a one-second delay the scan runs on the main thread, where the list view reads
+        // the same lists. load_array is started only when load_data completes.
         CoroutineScope(Dispatchers.IO).launch {
             delay(1000)
-            val job = launch { load_data() }
+            val job = launch(Dispatchers.Main) { load_data() }
             job.invokeOnCompletion {
                 CoroutineScope(Dispatchers.IO).launch { load_array() }
             }

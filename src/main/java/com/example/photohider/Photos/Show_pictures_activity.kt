@@ -280,8 +280,8 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
                     uris.add(uri)
                     Log.e("Showpicture", "uri of pictures:$uri")
 
-                    // A null path throws an NPE here, which this catch does not handle. It reaches
-                    // the launcher's catch, and the remaining items are skipped.
+                    // A null path throws an NPE here; the catch below reports it and the remaining
+                    // items are still moved.
                     path = getPath(this, uri)
                     var xyz: File?=null
                     val trimmedPath = path!!.replace("/storage/emulated/0/", "")
@@ -295,9 +295,9 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
                         Log.e("Showpicture", "robin:" + xyz.parentFile!!.name)
 
                         // The file keeps its name and moves into the current album folder. A file
-                        // with the same name already there may make the move fail.
+                        // with the same name already there is kept, and the picked one stays put.
                         val lol = File(Environment.getExternalStorageDirectory().absolutePath + "/.ph/files/Photos/" + MyListAdapter.s2 + "/" + xyz.name)
-                         xyz.renameTo(lol)
+                         if (!lol.exists()) xyz.renameTo(lol)
 
                     }
                     catch (e:Exception){
@@ -313,7 +313,7 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
                     refreshGallery(xyz!!)
                     VIDEO_PATH_LIST.add(path)
 
-                } catch (e: NumberFormatException) {
+                } catch (e: Exception) {
                     Toast.makeText(this, "Error: " + e.message, Toast.LENGTH_SHORT).show()
                 }
             }
@@ -327,7 +327,7 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
                 val finalxys =File("/storage/emulated/0/.ph/files/Photos/" + MyListAdapter.s2 + "/" + xyz.name)
                Log.d("kakaka",path.toString())
                 try {
-                    xyz.renameTo(finalxys)
+                    if (!finalxys.exists()) xyz.renameTo(finalxys)
                 } catch (e: Exception) {
                     e.printStackTrace()
 
@@ -589,12 +589,13 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
 
      private fun kaka() {
 
-          // After a 1 s wait, the folder is read and the adapter built off the main thread.
+          // After a 1 s wait, the folder is read and the adapter built on the main thread, where
+          // the grid reads the same list.
           // load_array runs only after load_data has finished, so the adapter exists before it is
           // attached.
           CoroutineScope(Dispatchers.IO).launch {
               delay(1000)
-              val job1= launch{load_data()}
+              val job1= launch(Dispatchers.Main){load_data()}
               job1.invokeOnCompletion {
                  CoroutineScope(Dispatchers.IO).launch {
                      load_array()

@@ -74,6 +74,10 @@ class Adapter_for_pictures(
             // Each bind appends, so checkBoxes holds every checkbox bound so far, and a recycled
             // one can appear more than once.
             checkBoxes.add(holder.checkBox);
+            // A recycled holder shows the selection of the picture it now holds.
+            holder.checkBox.setOnCheckedChangeListener(null)
+            holder.checkBox.isChecked = arrayListDemo.contains(listdata.get(adapterPosition))
+            holder.layer.visibility = if (holder.checkBox.isChecked) View.VISIBLE else View.GONE
         } catch (e: IndexOutOfBoundsException) {
             e.printStackTrace()
         }
@@ -133,8 +137,10 @@ class Adapter_for_pictures(
                     i++
                 }
                 Log.d("boxsize", i.toString())
-                // Overrides the count the change listeners wrote while the loop checked each box,
-                // showing the full list size.
+                // Rows not bound yet are selected too, so the count and the move cover the whole
+                // list.
+                listdata.forEach { if (!arrayListDemo.contains(it)) arrayListDemo.add(it) }
+                counter = listdata.size
                 Show_pictures_activity._counter_for_pics.text = listdata.size.toString()
             } else {
                 i = 0
@@ -153,6 +159,8 @@ class Adapter_for_pictures(
                     }
                     i++
                 }
+               arrayListDemo.clear()
+               counter = 0
                Show_pictures_activity._counter_for_pics.text = 0.toString()
 
                 Log.d("boxsize", i.toString())
@@ -223,12 +231,17 @@ class Adapter_for_pictures(
                 i = 0
                 while (i < checkBoxes.size) {
                     val cb = checkBoxes.get(i)
+                    cb.isChecked = false
                     cb.visibility = View.GONE
                     checkforboxes = 0
                     holder.layer.visibility = View.GONE
                     _check_for_click = 0
                     i++
                 }
+                // Leaving selection mode drops every selection, bound or not.
+                arrayListDemo.clear()
+                counter = 0
+                Show_pictures_activity._counter_for_pics.text = "0"
             }
             true
         }
@@ -237,7 +250,7 @@ class Adapter_for_pictures(
             Show_pictures_activity.confirmation.visibility = View.GONE
         }
         // Moves each selected file into DCIM under its own file name, then asks the listener to
-        // refresh.
+        // refresh. A file of that name already in DCIM is kept, and the picture stays hidden.
         Show_pictures_activity.yes.setOnClickListener {
             for (i in arrayListDemo.indices) {
                 val posname = arrayListDemo[i]
@@ -247,7 +260,9 @@ class Adapter_for_pictures(
                 }
                 val from = File(posname)
                 val to = File("/storage/emulated/0/DCIM/$s2456")
-                from.renameTo(to)
+                if (to.exists() || !from.renameTo(to)) {
+                    Toast.makeText(context, context.resources.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
+                }
                 Log.e("jordan", "Tofolder:: $to");
                 Log.e("jordan", "Filename:: $s2456");
                 Log.e("jordan", "Fromfolder:: $from");

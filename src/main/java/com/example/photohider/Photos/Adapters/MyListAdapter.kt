@@ -51,9 +51,8 @@ class MyListAdapter(
                 val deleteCmd = arrayOf("rm", "-r", path)
                 val runtime = Runtime.getRuntime()
                 try {
-                    // The process is not waited on, so the deletion may still be running when this
-                    // returns.
-                    runtime.exec(deleteCmd)
+                    // The deletion has finished when this returns, and the process is released.
+                    runtime.exec(deleteCmd).apply { waitFor(); destroy() }
                 } catch (e: IOException) {
                 }
             }
@@ -130,7 +129,7 @@ class MyListAdapter(
                 if (f.isHidden) {
                     Photo_vault_activity.dotFoldersPath.add(f.absolutePath)
                     Log.e(" dot Folder", f.name)
-                } else {
+                } else if (f.isDirectory) {
                     Log.e(" Folder", f.name)
                     Photo_vault_activity.hideFNamelist.add(f.name)
                     Photo_vault_activity.numbers.add(f.list().size)
@@ -166,10 +165,8 @@ class MyListAdapter(
                 // These removals index the shared lists by pose. If a list is shorter, the
                 // IndexOutOfBoundsException is caught and the remaining steps in this block are
                 // skipped.
-                Photo_vault_activity.adapter?.notifyItemRemoved(pose)
                 Photo_vault_activity.numbers.removeAt(pose)
                 Photo_vault_activity.hideFNamelist.removeAt(pose)
-                Photo_vault_activity.recyclerView.removeViewAt(pose)
                 Photo_vault_activity.adapter?.notifyItemRemoved(pose)
                 Photo_vault_activity.adapter?.notifyItemRangeChanged(pose, listdata.size)
             } catch (e: IndexOutOfBoundsException) {
@@ -219,10 +216,9 @@ class MyListAdapter(
     fun rename_folders(str1: String?, str2: String?) {
         val nackKnifess = File(str1)
         val nackKnifess_onew = File(str2)
-        // The Boolean result of renameTo is not checked. The gallery scan runs on the old path
-        // either way.
+        // The Boolean result of renameTo is not checked. The gallery scan runs on the new path.
         nackKnifess.renameTo(nackKnifess_onew)
-        refreshGallery(nackKnifess)
+        refreshGallery(nackKnifess_onew)
     }
 
 
@@ -359,10 +355,8 @@ class MyListAdapter(
             // directory is null.
             delesh?.deleteRecursively()
             try {
-                Photo_vault_activity.adapter?.notifyItemRemoved(pose)
                 Photo_vault_activity.numbers.removeAt(pose)
                 Photo_vault_activity.hideFNamelist.removeAt(pose)
-                Photo_vault_activity.recyclerView.removeViewAt(pose)
                 Photo_vault_activity.adapter?.notifyItemRemoved(pose)
                 Photo_vault_activity.adapter?.notifyItemRangeChanged(pose, listdata.size)
             } catch (e: IndexOutOfBoundsException) {

@@ -82,6 +82,78 @@ class VideosTest {
         assertEquals("Enter a valid name first!!", ShadowToast.getTextOfLatestToast())
     }
 
+    private fun openFolders(count: Int): Pair<Video_folder_activity, RecyclerView> {
+        val folders = launch(Video_folder_activity::class.java)
+        val list = folders.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { (list.adapter as? Adapter_for_videos)?.context === folders.applicationContext && Video_folder_activity.hideFNamelist.size == count }
+        idleMain()
+        return folders to list
+    }
+
+    @Test
+    fun counts_stay_with_their_folders_after_a_create_or_a_delete() {
+        DeviceStorage.picture(File(videos, "Clips"), "v.mp4")
+        listOf("a.mp4", "b.mp4").forEach { DeviceStorage.picture(File(videos, "Extra"), it) }
+        val (folders, list) = openFolders(3)
+        folders.findViewById<View>(R.id.fab).performClick()
+        answer("Family") { folders.input }
+        waitFor { Video_folder_activity.hideFNamelist.size == 4 }
+        assertEquals(4, Video_folder_activity.numbers.size)
+
+        list.layOut().menu("Clips", R.id.three)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleMain()
+        assertFalse(File(videos, "Clips").exists())
+        assertEquals(setOf("Extra" to "2", "Family" to "0", "Gallery" to "0"), list.layOut().rowTexts(R.id.numbers_data_vid))
+    }
+
+    @Test
+    fun deleting_a_folder_from_further_down_the_list_removes_that_folder() {
+        (1..20).forEach { File(videos, "Album$it").mkdirs() }
+        val (_, list) = openFolders(21)
+        val last = Video_folder_activity.hideFNamelist.last()
+        list.scrollToPosition(20)
+        idleMain()
+        list.menu(last, R.id.three)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleMain()
+        assertFalse(File(videos, last).exists())
+        assertEquals(20, Video_folder_activity.hideFNamelist.size)
+        assertFalse(last in Video_folder_activity.hideFNamelist)
+    }
+
+    @Test
+    fun select_all_moves_every_video_and_leaving_selection_mode_drops_the_selection() {
+        (1..30).forEach { DeviceStorage.picture(File(videos, "Clips"), "$it.mp4") }
+        Adapter_for_videos.s2 = "Clips"
+        val clips = launch(All_videos_activity_n::class.java)
+        val grid = clips.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { All_videos_activity_n.adapter?.video === clips && grid.adapter === All_videos_activity_n.adapter }
+        idleMain()
+        assertTrue(grid.childCount < 30)
+
+        grid.getChildAt(0).findViewById<RelativeLayout>(R.id.relativeLayout).performLongClick()
+        grid.getChildAt(1).findViewById<CheckBox>(R.id.checkbox22).performClick()
+        grid.getChildAt(0).findViewById<RelativeLayout>(R.id.relativeLayout).performLongClick()
+        assertTrue(adapter_for_all_vids.arrayListDemo.isEmpty())
+        assertFalse(grid.getChildAt(0).findViewById<CheckBox>(R.id.checkbox22).isChecked)
+
+        grid.getChildAt(0).findViewById<RelativeLayout>(R.id.relativeLayout).performLongClick()
+        clips.findViewById<View>(R.id.move_vids).performClick()
+        clips.findViewById<View>(R.id.yes_video).performClick()
+        idleMain()
+        assertEquals(1, dcim.list()!!.size)
+        assertFalse(grid.getChildAt(0).findViewById<CheckBox>(R.id.checkbox22).isChecked)
+
+        clips.findViewById<ImageView>(R.id.check_all_videos).performClick()
+        assertEquals("29", clips.findViewById<TextView>(R.id.hidder_counter).text.toString())
+        clips.findViewById<View>(R.id.move_vids).performClick()
+        clips.findViewById<View>(R.id.yes_video).performClick()
+        assertEquals(30, dcim.list()!!.size)
+        assertEquals(0, File(videos, "Clips").list()!!.size)
+        assertFalse(ShadowToast.showedToast("Something went wrong"))
+    }
+
     @Test
     fun picked_videos_move_into_the_folder_play_on_a_tap_and_go_back_to_dcim() {
         File(videos, "Clips").mkdirs()

@@ -279,11 +279,12 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
 
     private fun kaka(){
         Log.e("AllVideos","kakaCalled")
-        // Loading runs off the main thread after a one-second wait. load_array starts only after
-        // load_data has finished, so the adapter it attaches already holds the new list.
+        // Loading runs on the main thread, where the grid reads the same list, after a one-second
+        // wait. load_array starts only after load_data has finished, so the adapter it attaches
+        // already holds the new list.
         CoroutineScope(Dispatchers.IO).launch {
             delay(1000)
-          val d1= launch {
+          val d1= launch(Dispatchers.Main) {
                 load_data()
             }
             d1.invokeOnCompletion {

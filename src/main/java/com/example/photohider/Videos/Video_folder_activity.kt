@@ -177,9 +177,11 @@ class Video_folder_activity : AppCompatActivity() {
             fab.visibility = View.GONE
 
             val values = input.text.toString()
-            // The name list is emptied before kaka reloads it, so the folder list is not shown
-            // twice after creating a folder.
+            // The lists are emptied before kaka reloads them, so no folder is listed twice and
+            // each count stays with its name.
             hideFNamelist.clear()
+            numbers.clear()
+            dotFoldersPath.clear()
             //call the method
             makeHiderDirectory_realtime(values)
             //update the recyclerview
@@ -191,6 +193,7 @@ class Video_folder_activity : AppCompatActivity() {
         ) { dialog, which -> // remove the dialog from the screen
             dialog.cancel()
         }
+        builder.setOnCancelListener { prog?.visibility = View.GONE }
         val mAlert = builder.create()
         //define the input
         input = EditText(vid_context)
@@ -262,10 +265,10 @@ class Video_folder_activity : AppCompatActivity() {
         val list: Array<File> = hide.listFiles()
         for (file in list) {
             // On Android, File.isHidden() is true for names starting with ".". Those paths go to
-            // dotFoldersPath and never appear in the visible list.
+            // dotFoldersPath and never appear in the visible list, and neither do plain files.
             if (file.isHidden) {
                 dotFoldersPath.add(file.getAbsolutePath())
-            } else {
+            } else if (file.isDirectory) {
                 hideFNamelist.add(file.getName())
                 val numberPEF = File(
                     Environment.getExternalStorageDirectory(),
@@ -445,7 +448,8 @@ class Video_folder_activity : AppCompatActivity() {
             // The one-second wait runs on the IO dispatcher and delays the folder scan. The
             // progress bar set visible in onResume stays up until load_array hides it.
             delay(1000L)
-            val job1 = launch {
+            // The scan runs on the main thread, where the list view reads the same lists.
+            val job1 = launch(Dispatchers.Main) {
                 load_data()
             }
             // load_array starts only after load_data has finished. load_data catches every
@@ -468,6 +472,8 @@ class Video_folder_activity : AppCompatActivity() {
             numbers.clear()
             hideFNamelist.clear()
             dotFoldersPath.clear()
+            // The bound list must learn that its data is gone before it draws again.
+            adapter?.notifyDataSetChanged()
             kaka()
         } catch (e: IndexOutOfBoundsException) {
             e.printStackTrace()

@@ -139,7 +139,8 @@ class Adapter_for_pictures(
                 Log.d("boxsize", i.toString())
                 // Rows not bound yet are selected too, so the count and the move cover the whole
                 // list.
-                listdata.forEach { if (!arrayListDemo.contains(it)) arrayListDemo.add(it) }
+                arrayListDemo.clear()
+                arrayListDemo.addAll(listdata)
                 counter = listdata.size
                 Show_pictures_activity._counter_for_pics.text = listdata.size.toString()
             } else {
@@ -267,6 +268,9 @@ class Adapter_for_pictures(
                 Log.e("jordan", "Filename:: $s2456");
                 Log.e("jordan", "Fromfolder:: $from");
             }
+            // The moved pictures are no longer selected.
+            arrayListDemo.clear()
+            counter = 0
 
             i = 0
 

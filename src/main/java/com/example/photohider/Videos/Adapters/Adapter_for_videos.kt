@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.res.Resources
 import android.net.Uri
 import android.os.Build
+import android.os.Environment
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -97,8 +98,8 @@ class Adapter_for_videos(listdata: List<String>, val context : Context, val numb
         lateinit var s2: String
     }
     /**
-     * Deletes recursively through an external rm process without waiting for it. The folder may
-     * still exist when the caller continues, and an IOException from exec is dropped.
+     * Deletes recursively through an external rm process and waits for it, then releases the
+     * process. An IOException from exec is dropped.
      */
     fun deleteFiles(path: String) {
         val file = File(path)
@@ -106,7 +107,7 @@ class Adapter_for_videos(listdata: List<String>, val context : Context, val numb
             val runtime = Runtime.getRuntime()
             try {
                 // pass the path as one argument so names with spaces stay intact
-                runtime.exec(arrayOf("rm", "-r", path))
+                runtime.exec(arrayOf("rm", "-r", path)).apply { waitFor(); destroy() }
             } catch (e: IOException) {
             }
         }
@@ -118,7 +119,7 @@ class Adapter_for_videos(listdata: List<String>, val context : Context, val numb
        * instead.
        */
       fun getDotFolders(){
-        val directory = File("/storage/emulated/0",".ph/files/Videos/")
+        val directory = File(Environment.getExternalStorageDirectory(),".ph/files/Videos/")
         val files =directory.listFiles()
         if (files != null) {
             for (file in files) {
@@ -126,7 +127,7 @@ class Adapter_for_videos(listdata: List<String>, val context : Context, val numb
                     Video_folder_activity.dotFoldersPath.add(file.absolutePath)
                     Log.e(" dot Folder", file.name)
                 }
-                else {
+                else if (file.isDirectory) {
                     Log.e(" Folder", file.name)
                     Video_folder_activity.hideFNamelist.add(file.name)
                     Video_folder_activity.numbers.add(file.list().size)
@@ -164,17 +165,14 @@ class Adapter_for_videos(listdata: List<String>, val context : Context, val numb
         builder.setTitle("Confirmation")
         builder.setMessage("Are you sure you want to delete the selected folder and its content?")
         builder.setPositiveButton("Yes") { dialog, which ->
-            deleteFiles("/storage/emulated/0/.ph/files/Videos/" + holder.textView.text +'/' )
+            deleteFiles(Environment.getExternalStorageDirectory().absolutePath + "/.ph/files/Videos/" + holder.textView.text +'/' )
             try {
                 // numbers and hideFNamelist are index-aligned with the rows, so both drop the
-                // entry at pose. numbers is then cleared entirely. An out-of-range pose is caught,
-                // and the deleted toast still shows.
+                // entry at pose. An out-of-range pose is caught, and the deleted toast still shows.
                 Video_folder_activity.numbers.removeAt(pose)
                 Video_folder_activity.hideFNamelist.removeAt(pose)
-                Video_folder_activity.recyclerView.removeViewAt(pose)
                 Video_folder_activity.adapter?.notifyItemRemoved(pose)
                 Video_folder_activity.adapter?.notifyItemRangeChanged(0,listdata.size)
-                Video_folder_activity.numbers.clear()
             } catch (e: IndexOutOfBoundsException) {
                 e.printStackTrace()
             }
@@ -225,9 +223,11 @@ class Adapter_for_videos(listdata: List<String>, val context : Context, val numb
                 Toast.makeText(activity, activity.resources.getString(R.string.enter_valid_name), Toast.LENGTH_SHORT).show()
             }else{
                 try {
-                    rename_folders("/storage/emulated/0/.ph/files/Videos/" + formerName ,"/storage/emulated/0/.ph/files/Videos/" + texut)
+                    val videos = Environment.getExternalStorageDirectory().absolutePath + "/.ph/files/Videos/"
+                    rename_folders(videos + formerName, videos + texut)
                     Video_folder_activity.hideFNamelist.clear()
                     Video_folder_activity.numbers.clear()
+                    Video_folder_activity.dotFoldersPath.clear()
                     getDotFolders()
                     notifyDataSetChanged()
                     Toast.makeText(activity, activity.resources.getString(R.string.renamedd), Toast.LENGTH_SHORT).show()

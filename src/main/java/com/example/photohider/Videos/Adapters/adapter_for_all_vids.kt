@@ -59,6 +59,10 @@ class adapter_for_all_vids(private var listdata: ArrayList<String>, val context:
         // This adds one entry per bind, so a recycled holder's checkbox appears once for each time
         // it was bound.
         checkBoxes.add(holder.checkBox)
+        // A recycled holder shows the selection of the video it now holds.
+        holder.checkBox.setOnCheckedChangeListener(null)
+        holder.checkBox.isChecked = arrayListDemo.contains(listdata[position])
+        holder._layer.visibility = if (holder.checkBox.isChecked) View.VISIBLE else View.GONE
         //tap opens the video player
 
         holder.relativeLayout!!.setOnClickListener {
@@ -104,7 +108,10 @@ class adapter_for_all_vids(private var listdata: ArrayList<String>, val context:
                 }
                 try{
                     // This runs after the loop so the shown count is listdata.size, overriding the
-                    // per-checkbox increments.
+                    // per-checkbox increments. Rows not bound yet are selected too.
+                    arrayListDemo.clear()
+                    arrayListDemo.addAll(listdata)
+                    counter = listdata.size
                     All_videos_activity_n._counter_for_video.text=listdata.size.toString()
                 }
                 catch(e:Exception){
@@ -126,6 +133,8 @@ class adapter_for_all_vids(private var listdata: ArrayList<String>, val context:
                         e.printStackTrace()
                     }
                 }
+                arrayListDemo.clear()
+                counter = 0
             }
             i = 0
         }
@@ -151,10 +160,11 @@ class adapter_for_all_vids(private var listdata: ArrayList<String>, val context:
 
 
             } else {
-                holder.checkBox.setChecked(true)
+                holder.checkBox.setChecked(false)
                 i=0
                 while (i < checkBoxes.size) {
                     try{
+                        checkBoxes[i].setChecked(false)
                         checkBoxes[i].visibility = View.GONE
                         counterforc = 0
                         holder._layer.visibility = View.GONE
@@ -164,6 +174,10 @@ class adapter_for_all_vids(private var listdata: ArrayList<String>, val context:
                     }
                     i++
                 }
+                // Leaving selection mode drops every selection, bound or not.
+                arrayListDemo.clear()
+                counter = 0
+                All_videos_activity_n._counter_for_video.text = "0"
 
             }
 
@@ -243,13 +257,18 @@ class adapter_for_all_vids(private var listdata: ArrayList<String>, val context:
                 val from = File(str)
                 val to = File("/storage/emulated/0/DCIM/" + s2456)
 
-                // The boolean from renameTo is ignored, so a file that could not be moved stays
-                // where it was.
-                from.renameTo(to)
+                // A file of that name already in DCIM is kept; a video that could not be moved
+                // stays where it was, and the user is told.
+                if (to.exists() || !from.renameTo(to)) {
+                    Toast.makeText(context, context.resources.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
+                }
                 Log.e("vid_unhide","Tofolder:: "+to)
                 Log.e("vid_unhide","Filename:: "+s2456)
                 Log.e("vid_unhide","Fromfolder:: "+from)
             }
+            // The moved videos are no longer selected.
+            arrayListDemo.clear()
+            counter = 0
             i=0
             All_videos_activity_n.box.visibility = View.GONE
             try {
@@ -295,8 +314,8 @@ class adapter_for_all_vids(private var listdata: ArrayList<String>, val context:
             val to = File("$folder" + s2456)
 
             if(!to.exists()){
-                to.mkdir()
-                if(to.exists()){
+                to.parentFile!!.mkdir()
+                if(to.parentFile!!.exists()){
                     from.renameTo(to)
                 }
             }

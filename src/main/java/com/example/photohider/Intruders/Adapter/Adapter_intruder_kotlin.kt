@@ -261,6 +261,10 @@ class Adapter_intruder_kotlin(private var listdata: List<String>, val context: C
             // boxes, so it can be shorter.
             Intruder_activity._counter!!.text = listdata.size.toString()
         }
+        // Rows not bound yet are selected too, so the selection matches the label.
+        arrayListDemo.clear()
+        arrayListDemo.addAll(listdata)
+        counter = listdata.size
     }
 
     fun uncheckall() {
@@ -272,6 +276,8 @@ class Adapter_intruder_kotlin(private var listdata: List<String>, val context: C
             Intruder_activity._select_all!!.setImageResource(R.drawable.ic_select)
             Intruder_activity._counter!!.text = 0.toString()
         }
+        arrayListDemo.clear()
+        counter = 0
     }
 
     fun onlong() {}

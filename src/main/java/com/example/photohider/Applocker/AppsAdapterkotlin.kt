@@ -169,7 +169,7 @@ class AppsAdapterkotlin(var context1: Context, var stringList: List<String>, var
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.layout_for_permissions_overlay)
 
-        val dialogButton = dialog.findViewById(R.id.button10) as Button
+        val dialogButton = dialog.findViewById<Button>(R.id.button10)
         dialogButton.setOnClickListener {
             dialog.dismiss()
             val intent = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION)

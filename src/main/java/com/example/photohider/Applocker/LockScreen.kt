@@ -47,7 +47,7 @@ class LockScreen : AppCompatActivity() {
                 // Shared through the companion object, so every instance and caller sees the
                 // cleared flag.
                 checker = false
-                val am = getSystemService("activity") as ActivityManager
+                val am = getSystemService(ACTIVITY_SERVICE) as ActivityManager
                 val tasks = am.appTasks
                 if (tasks != null && tasks.size > 0) {
                     // Hides this task from the recents list before every activity in the affinity
@@ -61,7 +61,7 @@ class LockScreen : AppCompatActivity() {
         } else {
             if (value == updated_password) {
                 checker = false
-                val am = getSystemService("activity") as ActivityManager
+                val am = getSystemService(ACTIVITY_SERVICE) as ActivityManager
                 val tasks = am.appTasks
                 if (tasks != null && tasks.size > 0) {
                     tasks[0].setExcludeFromRecents(true)

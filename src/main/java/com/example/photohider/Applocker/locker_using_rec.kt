@@ -101,7 +101,7 @@ class locker_using_rec : AppCompatActivity() {
         dialog_for_overlay = findViewById(R.id.app_overlay_permission_dialog)
         usgae_permission = findViewById(R.id.usage_permission_dialog)
         overlay_black = findViewById(R.id.overlay_dark)
-        prog = findViewById<View>(R.id.prog_app_locker) as ProgressBar
+        prog = findViewById<ProgressBar>(R.id.prog_app_locker)
 
 
         mSensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
@@ -116,7 +116,7 @@ class locker_using_rec : AppCompatActivity() {
         val appOps = applicationContext
             .getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
         val mode = appOps.checkOpNoThrow(
-            "android:get_usage_stats",
+            AppOpsManager.OPSTR_GET_USAGE_STATS,
             android.os.Process.myUid(), applicationContext.packageName
         )
 
@@ -212,7 +212,7 @@ class locker_using_rec : AppCompatActivity() {
     suspend fun load_data()
     {
         delay(1000)
-        val get_info=getSharedPreferences("status",0)
+        val get_info=getSharedPreferences("status", Context.MODE_PRIVATE)
         // There is one flag per installed app, read from the "status" preferences under the app's
         // package name. Missing keys default to false. With no apps the range 0..-1 is empty
         // and nothing is read.
@@ -292,7 +292,7 @@ suspend fun load_array()
         val appOps = applicationContext
             .getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
         val mode = appOps.checkOpNoThrow(
-            "android:get_usage_stats",
+            AppOpsManager.OPSTR_GET_USAGE_STATS,
             android.os.Process.myUid(), applicationContext.packageName
         )
 

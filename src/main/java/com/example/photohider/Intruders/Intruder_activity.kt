@@ -9,7 +9,6 @@ import android.hardware.SensorManager
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.util.Log
-import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageButton
@@ -59,15 +58,15 @@ class Intruder_activity:AppCompatActivity(){
         Adapter_intruder_kotlin.checkBoxes.clear()
 
 
-        recyclerView =findViewById<View>(R.id.recyclerView23) as RecyclerView
+        recyclerView =findViewById<RecyclerView>(R.id.recyclerView23)
 
-        _select_all=findViewById<View>(R.id.check_all_videos_intr) as ImageView
-        _counter=findViewById<View>(R.id.hidder_counter_intr) as TextView
-        _move_btn=findViewById<View>(R.id.move_intr) as ImageView
-        _intruders_back=findViewById<View>(R.id.back_btn_for_intruders) as ImageButton
-        warning=findViewById<View>(R.id.deleteWarning) as ConstraintLayout
-        yes=findViewById<View>(R.id.yesBtn) as Button
-        no=findViewById<View>(R.id.noBtn) as Button
+        _select_all=findViewById<ImageView>(R.id.check_all_videos_intr)
+        _counter=findViewById<TextView>(R.id.hidder_counter_intr)
+        _move_btn=findViewById<ImageView>(R.id.move_intr)
+        _intruders_back=findViewById<ImageButton>(R.id.back_btn_for_intruders)
+        warning=findViewById<ConstraintLayout>(R.id.deleteWarning)
+        yes=findViewById<Button>(R.id.yesBtn)
+        no=findViewById<Button>(R.id.noBtn)
 
 
 
@@ -265,7 +264,7 @@ class Intruder_activity:AppCompatActivity(){
 
 
 
-                val share_intruders = getSharedPreferences("SAVED_EMAIL23", 0)
+                val share_intruders = getSharedPreferences("SAVED_EMAIL23", MODE_PRIVATE)
                 val admin_intruders = share_intruders.edit()
 
                 val admin_shake = share_intruders.getBoolean("ADMIN_SHAKE", false)

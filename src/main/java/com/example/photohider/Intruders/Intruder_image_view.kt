@@ -17,7 +17,6 @@ import com.example.photohider.Intruders.Adapter.Adapter_intruder_kotlin
 import com.example.photohider.R
 import com.jsibbold.zoomage.ZoomageView
 import java.io.File
-import java.util.Objects
 import kotlin.math.sqrt
 
 class Intruder_image_view : AppCompatActivity() {
@@ -66,7 +65,7 @@ class Intruder_image_view : AppCompatActivity() {
     fun inti_sensor_manager() {
         mSensorManager =
             getSystemService(SENSOR_SERVICE) as SensorManager
-        Objects.requireNonNull(mSensorManager)
+        mSensorManager
             .registerListener(
                 mSensorListener, mSensorManager
                     .getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
@@ -159,7 +158,7 @@ class Intruder_image_view : AppCompatActivity() {
      * the background does nothing.
      */
     override fun onResume() {
-        Objects.requireNonNull(mSensorManager)
+        mSensorManager
             .registerListener(
                 mSensorListener, mSensorManager
                     .getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
@@ -169,7 +168,7 @@ class Intruder_image_view : AppCompatActivity() {
     }
 
     override fun onPause() {
-        Objects.requireNonNull(mSensorManager).unregisterListener(mSensorListener)
+        mSensorManager.unregisterListener(mSensorListener)
         super.onPause()
     }
 

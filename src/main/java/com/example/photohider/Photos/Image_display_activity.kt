@@ -14,7 +14,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
-import android.os.Parcelable
 import android.os.storage.StorageManager
 import android.provider.DocumentsContract
 import android.util.Log
@@ -36,7 +35,6 @@ import com.jsibbold.zoomage.ZoomageView
 
 import java.io.File
 import java.util.ArrayList
-import java.util.Objects
 import kotlin.math.sqrt
 
 /**
@@ -80,7 +78,7 @@ class Image_display_activity : AppCompatActivity() {
             scheme = scheme.replace("/root/", "/document/")
             scheme += "%3ADCIM"
             val uri3: Uri = Uri.parse(scheme)
-            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri3 as Parcelable?)
+            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri3)
 
             Log.d("Debug", "uri: $uri3")
             resultLauncher3.launch(intent)
@@ -237,7 +235,7 @@ class Image_display_activity : AppCompatActivity() {
 
     private fun inti_sensor() {
         mSensorManager = (this.getSystemService(SENSOR_SERVICE)) as SensorManager
-        Objects.requireNonNull(mSensorManager)!!.registerListener(mSensorListener, 
+        mSensorManager.registerListener(mSensorListener, 
                 mSensorManager
                         .getDefaultSensor(Sensor.TYPE_ACCELEROMETER),  
                 SensorManager.SENSOR_DELAY_NORMAL)
@@ -260,12 +258,12 @@ class Image_display_activity : AppCompatActivity() {
     fun refreshGallery(file: File) {
         // From API 19 only the single file is scanned. Older versions rescan the whole external
         // storage through the mount broadcast.
-        if (Build.VERSION.SDK_INT >= 19) {
-            val intent = Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE")
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
             intent.data = Uri.fromFile(file)
             sendBroadcast(intent)
         } else {
-            sendBroadcast(Intent("android.intent.action.MEDIA_MOUNTED",
+            sendBroadcast(Intent(Intent.ACTION_MEDIA_MOUNTED,
                     Uri.parse("file://" + Environment.getExternalStorageDirectory())))
         }
     }
@@ -288,7 +286,7 @@ class Image_display_activity : AppCompatActivity() {
             // A shake only acts when the ADMIN_SHAKE flag is stored as true. finishAffinity then
             // closes this activity and the ones below it in the task.
             if (mAccel > 12) {
-                val settings: SharedPreferences = getSharedPreferences("SAVED_EMAIL23", 0)
+                val settings: SharedPreferences = getSharedPreferences("SAVED_EMAIL23", MODE_PRIVATE)
                 val editor: SharedPreferences.Editor = settings.edit()
                 val clock = settings.getBoolean("ADMIN_SHAKE", false)
                 if (clock) {

@@ -238,7 +238,7 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
     private fun refreshGallery(f: File) {
         // From API 19 only the given file is scanned. Older versions rescan the whole of external
         // storage.
-        if (Build.VERSION.SDK_INT >= 19 /*KITKAT*/) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val mediaScanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
             val contentUri: Uri? =  Uri.fromFile(f)
             if (contentUri != null) {
@@ -536,9 +536,8 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
             // adds about 4.2.
             mAccel = mAccel * 0.9f + delta // perform low-cut filter
             if (mAccel > 12) {
-                // Mode 0 is private. The shake exit only acts when ADMIN_SHAKE has been saved as
-                // true.
-                val sharedPreferences = getSharedPreferences("SAVED_EMAIL23", 0)
+                // The shake exit only acts when ADMIN_SHAKE has been saved as true.
+                val sharedPreferences = getSharedPreferences("SAVED_EMAIL23", MODE_PRIVATE)
                 val editor = sharedPreferences.edit()
                 val account_name = sharedPreferences.getBoolean("ADMIN_SHAKE", false)
                 if (account_name) {

@@ -429,12 +429,12 @@ class Settings_Activity : AppCompatActivity(), AdapterView.OnItemSelectedListene
             mail_save = inputed_email.text.toString()
             // Only emptiness is checked. Any non-empty text is stored as the recovery email.
             if (mail_save.isNotEmpty()) {
-                val mail_data = getSharedPreferences("data", 0)
+                val mail_data = getSharedPreferences("data", Context.MODE_PRIVATE)
                 val editor = mail_data.edit()
                 editor.putString("email", mail_save)
                 editor.apply()
                 // Keeps the shared companion text in step with the stored email.
-                text = getSharedPreferences("data", 0).getString("email", "")!!
+                text = getSharedPreferences("data", Context.MODE_PRIVATE).getString("email", "")!!
                 email_recovery2.visibility = View.GONE
                 show_saved_email(show_saved_email)
             } else {
@@ -471,7 +471,7 @@ class Settings_Activity : AppCompatActivity(), AdapterView.OnItemSelectedListene
      * view's existing colour.
      */
     fun show_saved_email(textView: TextView) {
-        val mail_data = getSharedPreferences("data", 0)
+        val mail_data = getSharedPreferences("data", Context.MODE_PRIVATE)
         val mail_save = mail_data.getString("email", "")!!
         if (mail_save == "") {
             textView.text = "No email added"

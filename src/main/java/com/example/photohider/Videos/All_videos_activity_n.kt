@@ -14,7 +14,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
-import android.os.Parcelable
 import android.os.storage.StorageManager
 import android.provider.DocumentsContract
 import android.provider.MediaStore
@@ -54,7 +53,6 @@ import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
-import java.util.Objects
 
 import kotlin.concurrent.thread
 import kotlin.math.sqrt
@@ -140,7 +138,7 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
     private fun load_variables()
     {
         box= findViewById(R.id.confirmation)
-        prog = findViewById<View>(R.id.prog_video) as ProgressBar
+        prog = findViewById<ProgressBar>(R.id.prog_video)
         yes = findViewById(R.id.yes_video)
         no = findViewById(R.id.no_video)
         fab = findViewById(R.id.fab)
@@ -154,7 +152,7 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
         message = findViewById(R.id.message2)
 
         mSensorManager = getSystemService(SENSOR_SERVICE) as SensorManager
-        Objects.requireNonNull(mSensorManager)
+        mSensorManager
             .registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL)
         // Seeds the filter. Both readings start at Earth gravity so that the first real sample
         // gives a delta near 0 on a still device.
@@ -370,7 +368,7 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
     private fun refreshGallery(f: File) {
         // From API 19 only the given file is scanned. Earlier versions rescan all of external
         // storage through the media-mounted broadcast.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
             val file = f
             val contentUri = Uri.fromFile(file)
@@ -730,7 +728,7 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val storageVolume = (getSystemService(STORAGE_SERVICE) as StorageManager).primaryStorageVolume
             intent = storageVolume.createOpenDocumentTreeIntent()
-            val startDir: String = intent.getParcelableExtra<Uri>("android.provider.extra.INITIAL_URI").toString()
+            val startDir: String = intent.getParcelableExtra<Uri>(DocumentsContract.EXTRA_INITIAL_URI).toString()
             Log.d("Debug", "INITIAL_URI scheme: $startDir")
 
             // The initial URI points at a volume root. Turning "/root/" into "/document/" and
@@ -740,7 +738,7 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
             scheme += "%3ADCIM"
 
             val uri: Uri = Uri.parse(scheme)
-            intent.putExtra("android.provider.extra.INITIAL_URI", uri as Parcelable)
+            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri)
             Log.d("Debug", "uri: $uri")
             resultLauncher3.launch(intent)
         }
@@ -806,12 +804,12 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
             val storageVolume = (getSystemService(STORAGE_SERVICE) as StorageManager).primaryStorageVolume
             intent = storageVolume.createOpenDocumentTreeIntent()
             val startDir: String =
-                intent.getParcelableExtra<Uri>("android.provider.extra.INITIAL_URI").toString()
+                intent.getParcelableExtra<Uri>(DocumentsContract.EXTRA_INITIAL_URI).toString()
             Log.d("Debug", "INITIAL_URI scheme: $startDir")
             var scheme = startDir.replace("/root/", "/document/")
             scheme += "%3A$name"
             val uri = Uri.parse(scheme)
-            intent.putExtra("android.provider.extra.INITIAL_URI", uri)
+            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri)
             Log.d("Debug", "uri: $uri")
             resultLauncher2.launch(intent)
 

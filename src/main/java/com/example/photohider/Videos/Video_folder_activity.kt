@@ -32,7 +32,6 @@ import com.google.android.gms.ads.AdView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 import java.io.File
-import java.util.Objects
 
 import kotlin.math.sqrt
 
@@ -110,7 +109,7 @@ class Video_folder_activity : AppCompatActivity() {
         prog = findViewById<ProgressBar>(R.id.prog_video_folder)
         recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         mSensorManager = getSystemService(SENSOR_SERVICE) as SensorManager
-        Objects.requireNonNull(mSensorManager).registerListener(
+        mSensorManager.registerListener(
             mSensorListener,
             mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
             SensorManager.SENSOR_DELAY_NORMAL

@@ -5,7 +5,6 @@ import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.net.Uri
 import android.util.Log
-import android.view.View
 import android.widget.MediaController
 import android.widget.Toast
 import android.widget.VideoView
@@ -36,7 +35,7 @@ class Video_player_view : AppCompatActivity() {
     }
 
     private fun load_media_player() {
-        val view1 = findViewById<View>(R.id.videoView1) as VideoView
+        val view1 = findViewById<VideoView>(R.id.videoView1)
         // When the shared path is null, nothing is attached and the view stays empty.
         // mediaController is then never initialized.
         if (adapter_for_all_vids.s2 != null) {
@@ -79,7 +78,7 @@ class Video_player_view : AppCompatActivity() {
     }
 
     override fun onPause() {
-        val view1 = findViewById<View>(R.id.videoView1) as VideoView
+        val view1 = findViewById<VideoView>(R.id.videoView1)
         view1.pause()
         // remember the playback position so onResume can continue from it
         if (::mediaController.isInitialized) {
@@ -96,7 +95,7 @@ class Video_player_view : AppCompatActivity() {
     }
 
     override fun onResume() {
-        val view1 = findViewById<View>(R.id.videoView1) as VideoView
+        val view1 = findViewById<VideoView>(R.id.videoView1)
         // Resumes from the position saved in onPause. On first launch current_pos is 0, so the
         // video starts from the beginning.
         view1.seekTo(current_pos)

@@ -131,7 +131,7 @@ class LockerService : Service() {
         createNotificationChannel()
         // Only on API 24. Below O createNotificationChannel does nothing, and channel ids are
         // ignored there, so "101" needs no channel.
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             show_notf()
         }
 
@@ -201,8 +201,7 @@ class LockerService : Service() {
             PendingIntent.FLAG_ONE_SHOT
         )
         val alarmService = getSystemService(Context.ALARM_SERVICE) as AlarmManager?
-        alarmService!![AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 500] =
-            restartServicePendingIntent
+        alarmService!!.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 500, restartServicePendingIntent)
         super.onTaskRemoved(rootIntent)
     }
 
@@ -215,7 +214,7 @@ class LockerService : Service() {
             mNotiBuilder = NotificationCompat.Builder(this, "my_channel_01")
             mNotiBuilder
                 .setContentTitle("App locker is running")
-                .setPriority(NotificationCompat.PRIORITY_HIGH).setDefaults(-0x1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH).setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setContentText("App locker is protecting your apps")
                 .setTicker("Notification Service is ready")
                 .setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
@@ -224,7 +223,7 @@ class LockerService : Service() {
 
 
             // If Android Version is Oreo or above
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val importance = NotificationManager.IMPORTANCE_HIGH //Set the importance level
                 // Create notification channel
                 notificChannel = NotificationChannel(

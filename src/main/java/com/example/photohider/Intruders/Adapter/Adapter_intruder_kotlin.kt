@@ -171,9 +171,9 @@ class Adapter_intruder_kotlin(private var listdata: List<String>, val context: C
         val layer: LinearLayout
 
         init {
-            imageView = itemView.findViewById<View>(R.id.imageView) as ImageView
-            textView = itemView.findViewById<View>(R.id.textView) as TextView
-            textView2 = itemView.findViewById<View>(R.id.textView2) as TextView
+            imageView = itemView.findViewById<ImageView>(R.id.imageView)
+            textView = itemView.findViewById<TextView>(R.id.textView)
+            textView2 = itemView.findViewById<TextView>(R.id.textView2)
             relativeLayout = itemView.findViewById(R.id.relativeLayout)
             checkBox = itemView.findViewById(R.id.checkbox22)
             layer = itemView.findViewById(R.id.layerr)

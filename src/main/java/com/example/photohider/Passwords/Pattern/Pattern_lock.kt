@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
@@ -154,10 +153,10 @@ class Pattern_lock : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pattern_lock)
         keep_screen_on_from_class(layoutInflater, R.layout.activity_pattern_lock, this)
-        mPatternLockView = findViewById<View>(R.id.pattern_lock_view) as PatternLockView
+        mPatternLockView = findViewById<PatternLockView>(R.id.pattern_lock_view)
         mPatternLockView.addPatternLockListener(mPatternLockViewListener)
 
-        textView = findViewById<View>(R.id.text_patter) as TextView;
+        textView = findViewById<TextView>(R.id.text_patter);
         var saved = this.applicationContext.getSharedPreferences("SHARED_PREF", MODE_PRIVATE)
         text = saved.getString("Pattern", "")!!;
 

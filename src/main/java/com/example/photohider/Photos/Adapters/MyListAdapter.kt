@@ -225,15 +225,15 @@ class MyListAdapter(
     fun refreshGallery(str: File?) {
         // From API 19 on, the media scanner is asked to scan the single file. Older releases
         // instead get a broadcast to rescan all external storage.
-        if (Build.VERSION.SDK_INT >= 19) {
-            val intent = Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE")
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
             intent.data = Uri.fromFile(str)
             context.sendBroadcast(intent)
             return
         }
         context.sendBroadcast(
             Intent(
-                "android.intent.action.MEDIA_MOUNTED",
+                Intent.ACTION_MEDIA_MOUNTED,
                 Uri.parse("file://" + Environment.getExternalStorageDirectory())
             )
         )

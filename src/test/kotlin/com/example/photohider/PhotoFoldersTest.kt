@@ -108,7 +108,7 @@ class PhotoFoldersTest {
 
         list.menu("Trips", R.id.one)
         assertEquals(Show_pictures_activity::class.java.name, vault.nextScreen())
-        assertEquals("Trips", MyListAdapter.s2)
+        assertEquals("Trips", MyListAdapter.opened_folder)
 
         list.menu("Trips", R.id.two)
         answer("") { adapter.input }

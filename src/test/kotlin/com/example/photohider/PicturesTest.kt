@@ -41,7 +41,7 @@ class PicturesTest {
     fun storage() {
         DeviceStorage.open()
         trips.mkdirs()
-        MyListAdapter.s2 = "Trips"
+        MyListAdapter.opened_folder = "Trips"
         Adapter_for_pictures.arrayListDemo.clear()
     }
 
@@ -146,7 +146,7 @@ class PicturesTest {
         val kept = DeviceStorage.picture(trips, "a.png")
         val unlocked = DeviceStorage.picture(trips, "b.png")
         Show_pictures_activity.f = arrayListOf(kept.absolutePath, unlocked.absolutePath)
-        Adapter_for_pictures.s22 = unlocked.absolutePath
+        Adapter_for_pictures.opened_picture = unlocked.absolutePath
 
         val picture = launch(Image_display_activity::class.java)
         waitFor { picture.findViewById<ZoomageView>(R.id.myZoomageView).drawable != null }
@@ -166,7 +166,7 @@ class PicturesTest {
         assertTrue(picture.isFinishing)
 
         // a picture of the same name already in DCIM stays, and so does the hidden one
-        Adapter_for_pictures.s22 = kept.absolutePath
+        Adapter_for_pictures.opened_picture = kept.absolutePath
         File(dcim, "a.png").writeText("already in DCIM")
         val again = launch(Image_display_activity::class.java)
         again.findViewById<View>(R.id.unlock_btn).performClick()

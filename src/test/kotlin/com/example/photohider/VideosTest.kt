@@ -57,7 +57,7 @@ class VideosTest {
         val adapter = list.layOut().adapter as Adapter_for_videos
         list.menu("Clips", R.id.one)
         assertEquals(All_videos_activity_n::class.java.name, shadowOf(folders.application).nextStartedActivity.component!!.className)
-        assertEquals("Clips", Adapter_for_videos.s2)
+        assertEquals("Clips", Adapter_for_videos.opened_folder)
         list.menu("Clips", R.id.two)
         answer("") { adapter.input }
         assertEquals("Enter a valid name", ShadowToast.getTextOfLatestToast())
@@ -125,7 +125,7 @@ class VideosTest {
     @Test
     fun select_all_moves_every_video_and_leaving_selection_mode_drops_the_selection() {
         (1..30).forEach { DeviceStorage.picture(File(videos, "Clips"), "$it.mp4") }
-        Adapter_for_videos.s2 = "Clips"
+        Adapter_for_videos.opened_folder = "Clips"
         val clips = launch(All_videos_activity_n::class.java)
         val grid = clips.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { All_videos_activity_n.adapter?.video === clips && grid.adapter === All_videos_activity_n.adapter }
@@ -157,7 +157,7 @@ class VideosTest {
     @Test
     fun picked_videos_move_into_the_folder_play_on_a_tap_and_go_back_to_dcim() {
         File(videos, "Clips").mkdirs()
-        Adapter_for_videos.s2 = "Clips"
+        Adapter_for_videos.opened_folder = "Clips"
         val picked = DeviceStorage.picture(dcim, "v.mp4")
         val clips = launch(All_videos_activity_n::class.java)
         val grid = clips.findViewById<RecyclerView>(R.id.recyclerView)
@@ -175,7 +175,7 @@ class VideosTest {
         val row = grid.layOut().getChildAt(0)
         row.findViewById<RelativeLayout>(R.id.relativeLayout).performClick()
         assertEquals(Video_player_view::class.java.name, clips.nextScreen() ?: shadowOf(clips.application).nextStartedActivity.component!!.className)
-        assertEquals(hidden.absolutePath, adapter_for_all_vids.s2)
+        assertEquals(hidden.absolutePath, adapter_for_all_vids.opened_video)
         launch(Video_player_view::class.java)
 
         row.findViewById<RelativeLayout>(R.id.relativeLayout).performLongClick()

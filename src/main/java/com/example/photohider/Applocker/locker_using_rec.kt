@@ -143,7 +143,7 @@ class locker_using_rec : AppCompatActivity() {
         recyclerViewLayoutManager = mLayoutManager
         recyclerView.setLayoutManager(recyclerViewLayoutManager)
         // The app list loads off the main thread while the progress bar stays visible.
-        kaka()
+        load_in_background()
 
 
 
@@ -193,7 +193,7 @@ class locker_using_rec : AppCompatActivity() {
     }
 
     // loads the app list in the background, then shows it on the main thread
-    private fun kaka()
+    private fun load_in_background()
     {
         // The two children run at the same time, but the second joins the first before the
         // adapter is attached, however long the app list takes to build.

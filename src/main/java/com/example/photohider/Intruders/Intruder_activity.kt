@@ -78,7 +78,7 @@ class Intruder_activity:AppCompatActivity(){
                 getFromSdcard()
                 sortByDateAscending()
 
-                adapter = Adapter_intruder_kotlin.s22.let { Adapter_intruder_kotlin(f, applicationContext) }
+                adapter = Adapter_intruder_kotlin(f, applicationContext)
             } catch (e: Exception) {
                 e.message?.let { Log.e("devlog", it) }
                 Log.d("devlog", "inerror" + e.message)
@@ -288,7 +288,7 @@ class Intruder_activity:AppCompatActivity(){
             getFromSdcard()
             sortByDateAscending()
 
-            adapter = Adapter_intruder_kotlin.s22.let { Adapter_intruder_kotlin(f, applicationContext) }
+            adapter = Adapter_intruder_kotlin(f, applicationContext)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -55,7 +55,7 @@ class Intruder_image_view : AppCompatActivity() {
     fun set_image() {
         try {
             // A null path throws here, but the catch below means the screen just shows no image.
-            Glide.with(applicationContext).load(Adapter_intruder_kotlin.s22!!.toString())
+            Glide.with(applicationContext).load(Adapter_intruder_kotlin.opened_picture!!.toString())
                 .into(zoomageView)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -114,7 +114,7 @@ class Intruder_image_view : AppCompatActivity() {
     }
 
     fun delete() {
-        val src_path = Adapter_intruder_kotlin.s22
+        val src_path = Adapter_intruder_kotlin.opened_picture
         val fileToDelete = File(src_path)
         // If the file is already gone, nothing happens and no message is shown.
         if (fileToDelete.exists()) {
@@ -127,15 +127,15 @@ class Intruder_image_view : AppCompatActivity() {
                         Toast.LENGTH_SHORT
                     ).show()
                     //here image deleted just remove recycler
-                    // posenn must be a valid index into f. Only Resources.NotFoundException is
-                    // caught below, so other failures are not handled. The list view drops the
+                    // opened_position must be a valid index into f. Only
+                    // Resources.NotFoundException is caught below, so other failures are not handled. The list view drops the
                     // row through the adapter's notifications alone.
-                    Intruder_activity.f!!.removeAt(Adapter_intruder_kotlin.posenn)
-                    Intruder_activity.listfname.removeAt(Adapter_intruder_kotlin.posenn)
+                    Intruder_activity.f!!.removeAt(Adapter_intruder_kotlin.opened_position)
+                    Intruder_activity.listfname.removeAt(Adapter_intruder_kotlin.opened_position)
                     Intruder_activity.adapter
-                        ?.notifyItemRemoved(Adapter_intruder_kotlin.posenn)
+                        ?.notifyItemRemoved(Adapter_intruder_kotlin.opened_position)
                     Intruder_activity.adapter?.notifyItemRangeChanged(
-                        Adapter_intruder_kotlin.posenn, Intruder_activity.f!!.size
+                        Adapter_intruder_kotlin.opened_position, Intruder_activity.f!!.size
                     )
                     Intruder_activity.adapter?.notifyDataSetChanged()
                     // The screen closes only after the list updates complete.

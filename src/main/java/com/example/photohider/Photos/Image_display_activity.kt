@@ -60,7 +60,7 @@ class Image_display_activity : AppCompatActivity() {
 
     var name_getter: String? = null
     private var name_getter1: String? = null
-    private var s6: String? = null
+    private var file_name: String? = null
 
     fun open_permission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -102,24 +102,24 @@ class Image_display_activity : AppCompatActivity() {
         Log.e("pathofifle", name_getter.toString())
 
         if (name_getter != null) {
-            // s6 is the file name after the last '/', e.g. ".../Photos/a/x.jpg" gives "x.jpg".
+            // file_name is the name after the last '/', e.g. ".../Photos/a/x.jpg" gives "x.jpg".
             val index = name_getter?.lastIndexOf('/')
 
             if (index != -1) {
-                s6 = name_getter?.substring(index!! + 1)
-                Log.e("pathofifle", s6!!)
+                file_name = name_getter?.substring(index!! + 1)
+                Log.e("pathofifle", file_name!!)
             }
             try {
 
-                var s3 = name_getter!!
-                val mfile = File(s3)
-                s3 = "/storage/emulated/0/DCIM/$s6"
+                var target_path = name_getter!!
+                val mfile = File(target_path)
+                target_path = "/storage/emulated/0/DCIM/$file_name"
 
-                if (File(s3).exists() || !mfile.renameTo(File(s3))) {
+                if (File(target_path).exists() || !mfile.renameTo(File(target_path))) {
                     Toast.makeText(this, resources.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
                     return
                 }
-                refreshGallery(File(s3))
+                refreshGallery(File(target_path))
 
                 Toast.makeText(this, resources.getString(R.string.Toast_unlocked), Toast.LENGTH_SHORT).show()
                 try {
@@ -182,18 +182,18 @@ class Image_display_activity : AppCompatActivity() {
                     val index = name_getter?.lastIndexOf('/')
 
                     if (index != -1) {
-                        s6 = name_getter?.substring(index!! + 1)
+                        file_name = name_getter?.substring(index!! + 1)
                     }
                     try {
 
-                        var s3 = name_getter!!
-                        val mfile = File(s3)
-                        s3 = Environment.getExternalStorageDirectory().absolutePath + "/" + s6
-                        if (File(s3).exists() || !mfile.renameTo(File(s3))) {
+                        var target_path = name_getter!!
+                        val mfile = File(target_path)
+                        target_path = Environment.getExternalStorageDirectory().absolutePath + "/" + file_name
+                        if (File(target_path).exists() || !mfile.renameTo(File(target_path))) {
                             Toast.makeText(this, resources.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
                             return@setOnClickListener
                         }
-                        refreshGallery(File(s3))
+                        refreshGallery(File(target_path))
                         Toast.makeText(this, resources.getString(R.string.Toast_unlocked), Toast.LENGTH_SHORT).show()
 
                         try {
@@ -252,7 +252,7 @@ class Image_display_activity : AppCompatActivity() {
         unlock = findViewById(R.id.unlock_btn)
         s = intent.getStringExtra("message")
         // The picture path comes from the static field on the adapter, not from the intent extras.
-        name_getter = Adapter_for_pictures.s22
+        name_getter = Adapter_for_pictures.opened_picture
     }
 
     fun refreshGallery(file: File) {
@@ -324,10 +324,10 @@ class Image_display_activity : AppCompatActivity() {
 
     private fun getFromSdcard11(){
         try {
-            val s100 = "storage/emulated/0/DCIM/.ph/Photos/" + MyListAdapter.s2 + "/"
+            val folder_path = "storage/emulated/0/DCIM/.ph/Photos/" + MyListAdapter.opened_folder + "/"
 
-            val file = getExternalFilesDir("temp/ph/Photos/" + MyListAdapter.s2 + "/")
-            val mfile = File(s100)
+            val file = getExternalFilesDir("temp/ph/Photos/" + MyListAdapter.opened_folder + "/")
+            val mfile = File(folder_path)
 
             // listFiles returns null when the folder is missing. The !! turns that into a
             // NullPointerException, which the outer catch handles, leaving the list empty.
@@ -361,8 +361,8 @@ class Image_display_activity : AppCompatActivity() {
 
 
 
-            val s100 = "/storage/emulated/0/.ph/files/Photos/" + MyListAdapter.s2 + "/"
-            val mfile = File(s100)
+            val folder_path = "/storage/emulated/0/.ph/files/Photos/" + MyListAdapter.opened_folder + "/"
+            val mfile = File(folder_path)
 
             // A missing folder makes listFiles null. The loop then throws, and the outer catch
             // shows the message as a toast.

@@ -154,12 +154,12 @@ class Photo_vault_activity : AppCompatActivity() {
                 // input is rebuilt below before the dialog is shown, so this reads the field of
                 // the dialog being answered.
                 val fName = input.text.toString()
-                // Cleared before kaka rescans, because getDotFolders only appends.
+                // Cleared before load_in_background rescans, because getDotFolders only appends.
                 hideFNamelist.clear()
                 numbers.clear()
                 dotFoldersPath.clear()
                 makeHiderDirectory_realtime(fName)
-                kaka()
+                load_in_background()
                  if(adapter!=null){
                      try {
                          adapter!!.notifyDataSetChanged()
@@ -326,9 +326,9 @@ class Photo_vault_activity : AppCompatActivity() {
             adapter?.notifyDataSetChanged()
             // Both branches do the same thing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                kaka()
+                load_in_background()
             } else {
-                kaka()
+                load_in_background()
             }
         }catch (e:IndexOutOfBoundsException){
             e.printStackTrace()
@@ -399,7 +399,7 @@ class Photo_vault_activity : AppCompatActivity() {
         }
 
     // Scans the folders in the background, then fills the list on the main thread
-    private fun kaka(){
+    private fun load_in_background(){
         // After a one-second delay the scan runs on the main thread, where the list view reads
         // the same lists. load_array is started only when load_data completes.
         CoroutineScope(Dispatchers.IO).launch {

@@ -62,7 +62,7 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
     lateinit var nameOfFolder:TextView
     var message:LinearLayout?=null
 
-    private var s2456 = ""
+    private var moved_name = ""
     private var nameoffolder : String = ""   //album name  in which the picture is created !
 
      private var selectedVideos: List<String> = emptyList()
@@ -93,7 +93,7 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
         setContentView(R.layout.activity_show_pictures_activity)
 
         Screen_on.keep_screen_on_from_class(layoutInflater, R.layout.activity_show_pictures_activity, this)
-         // This must be set before intilize_variables starts kaka, because load_data hands chnage
+         // This must be set before intilize_variables starts load_in_background, because load_data hands chnage
          // to the adapter.
          chnage=this
         intilize_banner()
@@ -132,9 +132,9 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
         nameOfFolder = findViewById(R.id.name_of_folder)
         message = findViewById(R.id.message2)
 
-        if (MyListAdapter.s2.length > 0) {
+        if (MyListAdapter.opened_folder.length > 0) {
            try {
-               nameOfFolder.text= MyListAdapter.s2
+               nameOfFolder.text= MyListAdapter.opened_folder
            }
            catch (e:IndexOutOfBoundsException){
                 e.printStackTrace()
@@ -147,7 +147,7 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
 
         try {
 
-            kaka()
+            load_in_background()
         }
         catch (e:Exception){
             e.printStackTrace()
@@ -199,7 +199,7 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
         try {
             val path =
                 Environment.getExternalStorageDirectory()
-                    .toString() + "/.ph/files/Photos/" + MyListAdapter.s2 + "/"
+                    .toString() + "/.ph/files/Photos/" + MyListAdapter.opened_folder + "/"
             val file = File(path)
              // If the folder is missing or unreadable, listFiles() returns null. The NPE is caught
              // below and f stays unchanged.
@@ -296,7 +296,7 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
 
                         // The file keeps its name and moves into the current album folder. A file
                         // with the same name already there is kept, and the picked one stays put.
-                        val lol = File(Environment.getExternalStorageDirectory().absolutePath + "/.ph/files/Photos/" + MyListAdapter.s2 + "/" + xyz.name)
+                        val lol = File(Environment.getExternalStorageDirectory().absolutePath + "/.ph/files/Photos/" + MyListAdapter.opened_folder + "/" + xyz.name)
                          if (!lol.exists()) xyz.renameTo(lol)
 
                     }
@@ -307,7 +307,7 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
 
 
                     // Each moved item starts a separate reload of the grid.
-                    kaka()
+                    load_in_background()
                     // The original path is scanned after the move so the media store sees that the
                     // file has left its old place.
                     refreshGallery(xyz!!)
@@ -324,7 +324,7 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
                 val xyz = File(path!!)
                 nameoffolder = xyz.parentFile!!.name
                 Log.e("TAG","getSelectedVideos: $nameOfFolder" )
-                val finalxys =File("/storage/emulated/0/.ph/files/Photos/" + MyListAdapter.s2 + "/" + xyz.name)
+                val finalxys =File("/storage/emulated/0/.ph/files/Photos/" + MyListAdapter.opened_folder + "/" + xyz.name)
                Log.d("kakaka",path.toString())
                 try {
                     if (!finalxys.exists()) xyz.renameTo(finalxys)
@@ -334,7 +334,7 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
                     Log.e("Showpicture", "exception:" + Unit)
                 }
                 refreshGallery(xyz)
-                kaka()
+                load_in_background()
                 VIDEO_PATH_LIST.add(path)
             } catch (e: NumberFormatException) {
                 Toast.makeText(this, "Error: " + e.message, Toast.LENGTH_SHORT).show()
@@ -586,7 +586,7 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
 
     }
 
-     private fun kaka() {
+     private fun load_in_background() {
 
           // After a 1 s wait, the folder is read and the adapter built on the main thread, where
           // the grid reads the same list.

@@ -73,7 +73,7 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
     lateinit var nameofvideofolder: TextView
     lateinit var adView: AdView
     lateinit var videoChangeListner: VideoChangeListner
-    var s2456:String=""
+    var moved_name:String=""
 
     companion object {
         /**
@@ -113,7 +113,7 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
         ctx = this
         loadBanner()
         load_variables()
-         kaka()
+         load_in_background()
         back.setOnClickListener {
             onBackPressed()
         }
@@ -275,7 +275,7 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
         }
     }
 
-    private fun kaka(){
+    private fun load_in_background(){
         Log.e("AllVideos","kakaCalled")
         // Loading runs on the main thread, where the grid reads the same list, after a one-second
         // wait. load_array starts only after load_data has finished, so the adapter it attaches
@@ -299,8 +299,8 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
 
     private fun getFromSdcard11() {
         try {
-            val imagesLocation = "storage/emulated/0/DCIM/.ph/Videos/" + Adapter_for_videos.s2 + "/"
-            val fpath1 = getExternalFilesDir("temp/ph/Videos/" + Adapter_for_videos.s2 + "/")!!
+            val imagesLocation = "storage/emulated/0/DCIM/.ph/Videos/" + Adapter_for_videos.opened_folder + "/"
+            val fpath1 = getExternalFilesDir("temp/ph/Videos/" + Adapter_for_videos.opened_folder + "/")!!
 
             val directory = File(imagesLocation)
             listFile=fpath1.listFiles()!!
@@ -326,13 +326,13 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
     }
     /**
      * Fills the shared list f with absolute paths from the hidden folder named by
-     * Adapter_for_videos.s2. If listing fails, listFile keeps its previous contents. If the folder
-     * does not exist, f is left as it was.
+     * Adapter_for_videos.opened_folder. If listing fails, listFile keeps its previous contents. If
+     * the folder does not exist, f is left as it was.
      */
     private fun getFromSdcard() {
 
         try {
-            val imagesLocation = "/storage/emulated/0/.ph/files/Videos/" + Adapter_for_videos.s2 + "/"
+            val imagesLocation = "/storage/emulated/0/.ph/files/Videos/" + Adapter_for_videos.opened_folder + "/"
 
             val directory = File(imagesLocation)
             try {
@@ -467,7 +467,7 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
         // stops the loop.
         thread {
             val inputStream = contentResolver.openInputStream(uri)
-            val fpath1 = getExternalFilesDir("temp/ph/Videos/" + Adapter_for_videos.s2 + "/")
+            val fpath1 = getExternalFilesDir("temp/ph/Videos/" + Adapter_for_videos.opened_folder + "/")
             // Nothing is written if the source cannot be opened or the app's external files folder
             // is unavailable.
             if (inputStream != null && fpath1 != null) {
@@ -494,7 +494,8 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
 
     /**
      * For each picked item the file path is resolved and the file is moved by rename into
-     * .ph/files/Videos/<s2> under external storage. The list of original paths is returned.
+     * .ph/files/Videos/<opened_folder> under external storage. The list of original paths is
+     * returned.
      */
     private fun getSelectedVideos(requestCode: Int, data: Intent): List<String> {
         val selectedImagesPaths: MutableList<String> = ArrayList()
@@ -517,7 +518,7 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
                         // The source folder's name is kept for permissionDilaog, which opens the
                         // picker at that folder.
                         nameoffodler=folderName
-                        val f = File(Environment.getExternalStorageDirectory().absolutePath+"/.ph/files/Videos/"+Adapter_for_videos.s2+ "/"+file.name)
+                        val f = File(Environment.getExternalStorageDirectory().absolutePath+"/.ph/files/Videos/"+Adapter_for_videos.opened_folder+ "/"+file.name)
                         try {
                             // renameTo reports failure by returning false, not by throwing, so a
                             // failed move still reaches the lines below.
@@ -530,7 +531,7 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
                         val filename = file.name
                         // Reloads the grid after each moved file, so the list stays current even
                         // when several are picked.
-                        this@All_videos_activity_n.kaka()
+                        this@All_videos_activity_n.load_in_background()
                         refreshGallery(file)
                         selectedImagesPaths.add(path!!)
                     }
@@ -549,7 +550,7 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
                 val uri = data.data
                 val path = getPath(this, uri)
                 val file = File(path!!)
-                val desPath = Environment.getExternalStorageDirectory().absolutePath+"/.ph/files/Videos/"+Adapter_for_videos.s2+ "/"+file.name
+                val desPath = Environment.getExternalStorageDirectory().absolutePath+"/.ph/files/Videos/"+Adapter_for_videos.opened_folder+ "/"+file.name
                 val desFile = File(desPath)
 
                 Log.d("kakaka", "$path")
@@ -565,7 +566,7 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
                     e.printStackTrace()
                     Log.e("Showpicture", "exception:" + Unit)
                 }
-                this@All_videos_activity_n.kaka()
+                this@All_videos_activity_n.load_in_background()
                 selectedImagesPaths.add(path)
 
             } catch (e: NumberFormatException) {
@@ -764,7 +765,7 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
 
     /**
      * Moves each selected path out to the DCIM root, keeping only the file name. If a path has no
-     * '/', s2456 keeps the name from the previous item.
+     * '/', moved_name keeps the name from the previous item.
      */
     fun unlock_files() {
         val size=adapter_for_all_vids.arrayListDemo.size
@@ -773,17 +774,17 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
             val absolutepath=adapter_for_all_vids.arrayListDemo[i]
             var pos=absolutepath.lastIndexOf('/')
             if (pos!=-1)
-                s2456=absolutepath.substring(pos+1)
+                moved_name=absolutepath.substring(pos+1)
             val fromfolder=File(absolutepath)
-            val tofolder=File("/storage/emulated/0/DCIM/"+s2456)
+            val tofolder=File("/storage/emulated/0/DCIM/"+moved_name)
             fromfolder.renameTo(tofolder)
             Log.e("Photovault2","Tofolder:: "+tofolder)
-            Log.e("Photovault2","Filename:: "+ s2456)
+            Log.e("Photovault2","Filename:: "+ moved_name)
             Log.e("Photovault2","Fromfolder:: "+fromfolder)
         }
-        // Cleared before kaka so the reload starts from an empty list.
+        // Cleared before load_in_background so the reload starts from an empty list.
         f.clear()
-        kaka()
+        load_in_background()
 
 
     }
@@ -817,7 +818,7 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
     }
     /**
      * Deletes every file in the chosen folder whose name is in nameslist. This runs in the
-     * background, and kaka is called right away without waiting for the deletions.
+     * background, and load_in_background is called right away without waiting for the deletions.
      */
     var resultLauncher2 =
         registerForActivityResult(StartActivityForResult()) { result: ActivityResult ->
@@ -871,7 +872,7 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
                         }
                     }
                     try {
-                        kaka()
+                        load_in_background()
                     } catch (e: IndexOutOfBoundsException) {
                         e.printStackTrace()
                     }

@@ -176,7 +176,7 @@ class Video_folder_activity : AppCompatActivity() {
             fab.visibility = View.GONE
 
             val values = input.text.toString()
-            // The lists are emptied before kaka reloads them, so no folder is listed twice and
+            // The lists are emptied before load_in_background reloads them, so no folder is listed twice and
             // each count stays with its name.
             hideFNamelist.clear()
             numbers.clear()
@@ -184,7 +184,7 @@ class Video_folder_activity : AppCompatActivity() {
             //call the method
             makeHiderDirectory_realtime(values)
             //update the recyclerview
-            kaka()
+            load_in_background()
             adapter?.notifyDataSetChanged()
         }
         builder.setNegativeButton(
@@ -423,7 +423,7 @@ class Video_folder_activity : AppCompatActivity() {
 
     internal suspend fun load_array() {
         // Views may only be touched on the main thread, while this is called from the IO coroutine
-        // started in kaka.
+        // started in load_in_background.
         withContext(Dispatchers.Main) {
             try {
                 recyclerView.getRecycledViewPool().clear()
@@ -442,7 +442,7 @@ class Video_folder_activity : AppCompatActivity() {
     }
 
     // loads the folder data in the background, then shows it on the main thread
-    private fun kaka(){
+    private fun load_in_background(){
         CoroutineScope(Dispatchers.IO).launch {
             // The one-second wait runs on the IO dispatcher and delays the folder scan. The
             // progress bar set visible in onResume stays up until load_array hides it.
@@ -473,7 +473,7 @@ class Video_folder_activity : AppCompatActivity() {
             dotFoldersPath.clear()
             // The bound list must learn that its data is gone before it draws again.
             adapter?.notifyDataSetChanged()
-            kaka()
+            load_in_background()
         } catch (e: IndexOutOfBoundsException) {
             e.printStackTrace()
         }

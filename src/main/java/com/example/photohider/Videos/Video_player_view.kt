@@ -14,7 +14,7 @@ import com.example.photohider.R
 import com.example.photohider.Videos.Adapters.adapter_for_all_vids
 
 /**
- * Plays the one video whose path is held in adapter_for_all_vids.s2. Playback begins only once the
+ * Plays the one video whose path is held in adapter_for_all_vids.opened_video. Playback begins only once the
  * view reports that it is prepared.
  */
 class Video_player_view : AppCompatActivity() {
@@ -38,9 +38,9 @@ class Video_player_view : AppCompatActivity() {
         val view1 = findViewById<VideoView>(R.id.videoView1)
         // When the shared path is null, nothing is attached and the view stays empty.
         // mediaController is then never initialized.
-        if (adapter_for_all_vids.s2 != null) {
+        if (adapter_for_all_vids.opened_video != null) {
             try {
-                path = adapter_for_all_vids.s2
+                path = adapter_for_all_vids.opened_video
                 mediaController = MediaController(this)
                 mediaController.setAnchorView(view1)
                 val uri = Uri.parse(path)

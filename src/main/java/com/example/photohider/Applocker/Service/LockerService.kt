@@ -110,7 +110,7 @@ class LockerService : Service() {
         }
     }
 
-    private fun kaka() {
+    private fun load_in_background() {
         CoroutineScope(Dispatchers.IO).launch {
 
 

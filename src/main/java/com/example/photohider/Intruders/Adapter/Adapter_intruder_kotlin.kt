@@ -37,9 +37,9 @@ class Adapter_intruder_kotlin(private var listdata: List<String>, val context: C
     var _check_for_click = 0
     var check_for_long_click = 0
     private var i = 0
-    private var s23: String? = null
-    private var s24: String? = null
-    private var s2456: String? = null
+    private var checked_name: String? = null
+    private var unchecked_name: String? = null
+    private var moved_name: String? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val view = LayoutInflater.from(parent.context)
@@ -67,8 +67,8 @@ class Adapter_intruder_kotlin(private var listdata: List<String>, val context: C
             if (holder.textView2.text != null) {
                 // The path and position go into companion fields instead of intent extras. The
                 // intent below carries only its flags.
-                s22 = holder.textView2.text.toString()
-                posenn = position
+                opened_picture = holder.textView2.text.toString()
+                opened_position = position
                 val intent = Intent(context, Intruder_image_view::class.java)
                 intent.flags =
                     Intent.FLAG_ACTIVITY_NEW_TASK
@@ -87,24 +87,24 @@ class Adapter_intruder_kotlin(private var listdata: List<String>, val context: C
                 // on-screen count matches the number of selected paths.
                 counter++
                 Intruder_activity._counter!!.text = counter.toString()
-                val kaka = holder.textView2.text.toString()
-                val index = kaka.lastIndexOf('/')
+                val path = holder.textView2.text.toString()
+                val index = path.lastIndexOf('/')
                 if (index != -1) {
-                    s23 = kaka.substring(index + 1)
+                    checked_name = path.substring(index + 1)
                 }
-                arrayListDemo.add(kaka)
+                arrayListDemo.add(path)
             } else {
-                val kaka = holder.textView2.text.toString()
+                val path = holder.textView2.text.toString()
                 // The guard keeps counter at zero or above when a box is unticked.
                 if (counter != 0) counter--
                 holder.layer.visibility = View.GONE
                 Intruder_activity._counter!!.text = counter.toString()
-                val index = kaka.lastIndexOf('/')
+                val index = path.lastIndexOf('/')
                 if (index != -1) {
-                    s24 = kaka.substring(index + 1)
+                    unchecked_name = path.substring(index + 1)
                 }
                 // Only the first matching path is removed from the selection.
-                arrayListDemo.remove(kaka)
+                arrayListDemo.remove(path)
             }
         }
 
@@ -283,9 +283,9 @@ class Adapter_intruder_kotlin(private var listdata: List<String>, val context: C
     fun onlong() {}
 
     companion object {
-        var s22: String = ""
+        var opened_picture: String = ""
         var position = 0
         var checkBoxes = ArrayList<CheckBox>()
-        var posenn = 0
+        var opened_position = 0
     }
 }

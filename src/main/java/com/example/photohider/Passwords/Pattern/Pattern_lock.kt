@@ -25,7 +25,7 @@ class Pattern_lock : AppCompatActivity() {
     lateinit var textView: TextView
     lateinit var text: String
     private var counter = 0
-    lateinit var kaka: String
+    lateinit var first_pattern: String
 
     companion object {
         var checker = false;
@@ -94,25 +94,25 @@ class Pattern_lock : AppCompatActivity() {
                     if (counter == 0) {
                         Toast.makeText(this@Pattern_lock, "Confirm pattern", Toast.LENGTH_SHORT)
                             .show()
-                        kaka = PatternLockUtils.patternToString(mPatternLockView, pattern)
+                        first_pattern = PatternLockUtils.patternToString(mPatternLockView, pattern)
                         pattern.clear()
 
                         counter = 1
                     } else {
                         val retPattern = PatternLockUtils.patternToString(mPatternLockView, pattern)
-                        if (kaka == retPattern) {
+                        if (first_pattern == retPattern) {
                             Toast.makeText(
                                 this@Pattern_lock,
                                 "Pattern_completed",
                                 Toast.LENGTH_SHORT
                             ).show()
-                            val kaka1 = PatternLockUtils.patternToString(mPatternLockView, pattern)
+                            val confirmed_pattern = PatternLockUtils.patternToString(mPatternLockView, pattern)
                             var pref = applicationContext.getSharedPreferences(
                                 "SHARED_PREF",
                                 Context.MODE_PRIVATE
                             )
                             var edit = pref.edit()
-                            edit.putString("Pattern", kaka1);
+                            edit.putString("Pattern", confirmed_pattern);
                             edit.apply()
                             if (checker_activity == 1 || checker_activity == 2) {
                                 var intent =

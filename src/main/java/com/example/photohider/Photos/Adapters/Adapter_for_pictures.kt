@@ -43,15 +43,15 @@ class Adapter_for_pictures(
     companion object {
         var dotFoldersPath = arrayListOf<String>()
 
-        var s22: String? = null
-        var posen = 0
+        var opened_picture: String? = null
+        var opened_position = 0
         var arrayListDemo = ArrayList<String>()
     }
 
 
-    private var s23: String? = null
-    private var s24: String? = null
-    private var s2456: String? = null
+    private var checked_name: String? = null
+    private var unchecked_name: String? = null
+    private var moved_name: String? = null
     private val title = arrayOf<String>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder2 {
@@ -93,8 +93,8 @@ class Adapter_for_pictures(
                     try {
                         // The path and position are handed over in companion fields, not as intent
                         // extras.
-                        s22 = holder.textView!!.text.toString()
-                        posen = position
+                        opened_picture = holder.textView!!.text.toString()
+                        opened_position = position
                         val intent = Intent(
                             context,
                             Image_display_activity::class.java
@@ -186,7 +186,7 @@ class Adapter_for_pictures(
                 }
                 // The name after the last '/', e.g. "/a/b/c.jpg" gives "c.jpg".
                 if (lastIndex2 != -1) {
-                    s23 = posname!!.substring(lastIndex2 + 1)
+                    checked_name = posname!!.substring(lastIndex2 + 1)
                 }
                 try {
                     arrayListDemo.add(posname!!)
@@ -204,7 +204,7 @@ class Adapter_for_pictures(
                     e.printStackTrace()
                 }
                 if (lastIndex2 != -1) {
-                    s24 = posname!!.substring(lastIndex2 + 1)
+                    unchecked_name = posname!!.substring(lastIndex2 + 1)
                 }
                 try {
                     arrayListDemo.remove(posname)
@@ -257,15 +257,15 @@ class Adapter_for_pictures(
                 val posname = arrayListDemo[i]
                 val lastIndex1 = posname.lastIndexOf('/')
                 if (lastIndex1 != -1) {
-                    s2456 = posname.substring(lastIndex1 + 1)
+                    moved_name = posname.substring(lastIndex1 + 1)
                 }
                 val from = File(posname)
-                val to = File("/storage/emulated/0/DCIM/$s2456")
+                val to = File("/storage/emulated/0/DCIM/$moved_name")
                 if (to.exists() || !from.renameTo(to)) {
                     Toast.makeText(context, context.resources.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
                 }
                 Log.e("jordan", "Tofolder:: $to");
-                Log.e("jordan", "Filename:: $s2456");
+                Log.e("jordan", "Filename:: $moved_name");
                 Log.e("jordan", "Fromfolder:: $from");
             }
             // The moved pictures are no longer selected.
@@ -298,7 +298,7 @@ class Adapter_for_pictures(
     fun getFromSdcard() {
 
         val file =
-            File("/storage/emulated/0/.ph/files/Photos/" + MyListAdapter.s2 + "/")
+            File("/storage/emulated/0/.ph/files/Photos/" + MyListAdapter.opened_folder + "/")
 
         if (file.isDirectory) {
             Show_pictures_activity.listFile = file.listFiles()

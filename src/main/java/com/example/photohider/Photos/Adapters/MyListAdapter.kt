@@ -39,7 +39,7 @@ class MyListAdapter(
     lateinit var input:EditText
     lateinit var texut:String
     companion object{
-        var s2 = ""
+        var opened_folder = ""
         /**
          * Deletes the path recursively by running rm in a separate process. Nothing happens when
          * the path does not exist, and an IOException from starting the process is ignored.
@@ -79,8 +79,8 @@ class MyListAdapter(
         holder.relativeLayout.setOnClickListener(View.OnClickListener {
             try {
                 // The folder name reaches Show_pictures_activity only through the shared companion
-                // field s2, so it must be set before the activity starts.
-                s2 = holder.textView.text.toString()
+                // field opened_folder, so it must be set before the activity starts.
+                opened_folder = holder.textView.text.toString()
                 val intent = Intent(context, Show_pictures_activity::class.java)
                 // Required because context may not be an Activity, and starting an activity from a
                 // non-Activity context without this flag throws.
@@ -189,7 +189,7 @@ class MyListAdapter(
         popup.setOnMenuItemClickListener { item ->
             when (item.itemId) {
                 R.id.one -> {
-                    s2 = holder.textView.text.toString()
+                    opened_folder = holder.textView.text.toString()
                     val intent = Intent(context, Show_pictures_activity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context.startActivity(intent)

@@ -50,9 +50,9 @@ class Adapter_for_videos(listdata: List<String>, val context : Context, val numb
         holder.textView.text = listdata[position]
         holder.relativeLayout.setOnClickListener {
             if(holder.textView.text != null) {
-                // The folder name reaches All_videos_activity_n only through the shared s2, so s2
+                // The folder name reaches All_videos_activity_n only through the shared opened_folder, so opened_folder
                 // must be set before startActivity.
-                s2 = holder.textView.text.toString()
+                opened_folder = holder.textView.text.toString()
                 val intent = Intent(context, All_videos_activity_n::class.java)
                 // context may not be an Activity, and starting an activity from a non-Activity
                 // context requires this flag.
@@ -95,7 +95,7 @@ class Adapter_for_videos(listdata: List<String>, val context : Context, val numb
          * Shared by every adapter instance. Reading it before any folder is opened throws
          * UninitializedPropertyAccessException.
          */
-        lateinit var s2: String
+        lateinit var opened_folder: String
     }
     /**
      * Deletes recursively through an external rm process and waits for it, then releases the
@@ -191,7 +191,7 @@ class Adapter_for_videos(listdata: List<String>, val context : Context, val numb
         popup.setOnMenuItemClickListener { item ->
             when (item.itemId) {
                 R.id.one -> {
-                    s2 = holder.textView.text.toString()
+                    opened_folder = holder.textView.text.toString()
                     val intent = Intent(context, All_videos_activity_n::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context.startActivity(intent)

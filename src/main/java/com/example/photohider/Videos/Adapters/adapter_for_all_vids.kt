@@ -25,7 +25,7 @@ import java.io.File
 
 class adapter_for_all_vids(private var listdata: ArrayList<String>, val context: Context,val video:VideoChangeListner) : RecyclerView.Adapter<adapter_for_all_vids.ViewHolder2>() {
     companion object{
-        var s2 = ""
+        var opened_video = ""
         var arrayListDemo: ArrayList<String> = ArrayList()
     }
     var counter_for_all=0
@@ -34,9 +34,9 @@ class adapter_for_all_vids(private var listdata: ArrayList<String>, val context:
     var counter=0
     private var counter1=0
     private var i=0
-    lateinit var s23: String
-    lateinit var s24:String
-    lateinit var s2456:String
+    lateinit var checked_name: String
+    lateinit var unchecked_name:String
+    lateinit var moved_name:String
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder2 {
         val layoutInflater = LayoutInflater.from(parent.context)
         val listItem = layoutInflater.inflate(R.layout.list_item, parent, false)
@@ -66,11 +66,10 @@ class adapter_for_all_vids(private var listdata: ArrayList<String>, val context:
         //tap opens the video player
 
         holder.relativeLayout!!.setOnClickListener {
-            val s1:String = holder.textView!!.text.toString()
-            val s22 =s1
+            val path:String = holder.textView!!.text.toString()
             // Stored in the companion so the last tapped path outlives this adapter instance.
-            s2 = s22
-            if (s1.isEmpty()){
+            opened_video = path
+            if (path.isEmpty()){
                 Toast.makeText(context, "Please wait! loading list..", Toast.LENGTH_SHORT).show()
             }
             else{
@@ -200,8 +199,8 @@ class adapter_for_all_vids(private var listdata: ArrayList<String>, val context:
                     e.printStackTrace()
                 }
                       if(end!=-1){
-                          // If the path has no '/', s23 keeps its previous value.
-                          s23 = s!!.substring(end + 1)
+                          // If the path has no '/', checked_name keeps its previous value.
+                          checked_name = s!!.substring(end + 1)
                       }
                       try {
                           // ArrayList allows duplicates. The remove below drops only the first
@@ -225,7 +224,7 @@ class adapter_for_all_vids(private var listdata: ArrayList<String>, val context:
             }
                 val end = s!!.lastIndexOf('/')
                 if(end!=-1){
-                    s24 = s.substring(end + 1)
+                    unchecked_name = s.substring(end + 1)
                 }
                 try{
                     arrayListDemo.remove(s)
@@ -245,17 +244,17 @@ class adapter_for_all_vids(private var listdata: ArrayList<String>, val context:
         All_videos_activity_n.yes.setOnClickListener {
             arrayListDemo.forEach {
                 var str = it
-                // For "/a/b/clip.mp4", s2456 becomes "clip.mp4" and the target is
-                // "/storage/emulated/0/DCIM/clip.mp4". If the path has no '/', the previous s2456
-                // is reused. If s2456 was never set, reading it throws
+                // For "/a/b/clip.mp4", moved_name becomes "clip.mp4" and the target is
+                // "/storage/emulated/0/DCIM/clip.mp4". If the path has no '/', the previous
+                // moved_name is reused. If moved_name was never set, reading it throws
                 // UninitializedPropertyAccessException.
                 val temp = str.lastIndexOf('/')
                 if(temp!=-1){
-                    s2456 = str.substring(temp + 1)
+                    moved_name = str.substring(temp + 1)
                 }
 
                 val from = File(str)
-                val to = File("/storage/emulated/0/DCIM/" + s2456)
+                val to = File("/storage/emulated/0/DCIM/" + moved_name)
 
                 // A file of that name already in DCIM is kept; a video that could not be moved
                 // stays where it was, and the user is told.
@@ -263,7 +262,7 @@ class adapter_for_all_vids(private var listdata: ArrayList<String>, val context:
                     Toast.makeText(context, context.resources.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
                 }
                 Log.e("vid_unhide","Tofolder:: "+to)
-                Log.e("vid_unhide","Filename:: "+s2456)
+                Log.e("vid_unhide","Filename:: "+moved_name)
                 Log.e("vid_unhide","Fromfolder:: "+from)
             }
             // The moved videos are no longer selected.
@@ -305,13 +304,13 @@ class adapter_for_all_vids(private var listdata: ArrayList<String>, val context:
             var str = it
             val temp = str.lastIndexOf('/')
             if(temp!=-1){
-               s2456 = str.substring(temp + 1)
+               moved_name = str.substring(temp + 1)
             }
             Log.d("vid_move",str)
-            Log.d("vid_move",s2456)
+            Log.d("vid_move",moved_name)
             val folder = "/storage/emulated/0/PhotoHiderUnlocked/"
             val from = File(str)
-            val to = File("$folder" + s2456)
+            val to = File("$folder" + moved_name)
 
             if(!to.exists()){
                 to.parentFile!!.mkdir()
@@ -328,8 +327,8 @@ class adapter_for_all_vids(private var listdata: ArrayList<String>, val context:
 
     private fun getFromSdcard() {
         try {
-            // The folder name comes from Adapter_for_videos.s2, not from this adapter's s2.
-            val folder_main = "/storage/emulated/0/.ph/files/Videos/${Adapter_for_videos.s2}/"
+            // The folder name comes from Adapter_for_videos.opened_folder, not from this adapter's opened_video.
+            val folder_main = "/storage/emulated/0/.ph/files/Videos/${Adapter_for_videos.opened_folder}/"
             val f = File(folder_main)
             try {
                 // listFiles returns null when f is not a readable directory. The !! then throws,

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
 
-class ApkInfoExtractor(var context1: Context) {
+class ApkInfoExtractor(var context: Context) {
 
     /**
      * Package names of the installed apps that have a launcher entry, each once.
@@ -13,12 +13,12 @@ class ApkInfoExtractor(var context1: Context) {
     fun GetAllInstalledApkInfo(): List<String> {
         val intent = Intent(Intent.ACTION_MAIN)
         intent.addCategory(Intent.CATEGORY_LAUNCHER)
-        val resolveInfoList = context1.packageManager.queryIntentActivities(intent, 0)
+        val resolveInfoList = context.packageManager.queryIntentActivities(intent, 0)
         return resolveInfoList.map { it.activityInfo.packageName }.distinct()
     }
 
     fun GetAppName(ApkPackageName: String): String {
-        val packageManager = context1.packageManager
+        val packageManager = context.packageManager
         return try {
             packageManager.getApplicationLabel(packageManager.getApplicationInfo(ApkPackageName, 0)).toString()
         } catch (e: PackageManager.NameNotFoundException) {
@@ -27,7 +27,7 @@ class ApkInfoExtractor(var context1: Context) {
     }
 
     fun getAppIconByPackageName(ApkTempPackageName: String): Drawable {
-        val packageManager = context1.packageManager
+        val packageManager = context.packageManager
         return try {
             packageManager.getApplicationIcon(ApkTempPackageName)
         } catch (e: PackageManager.NameNotFoundException) {

@@ -25,13 +25,13 @@ import com.example.photohider.R
 /**
  * checkedStatus is indexed by row position, so it must be at least as long as stringList.
  */
-class AppsAdapterkotlin(var context1: Context, var stringList: List<String>, var checkedStatus: Array<Boolean>) : RecyclerView.Adapter<AppsAdapterkotlin.ViewHolder>() {
+class AppsAdapterkotlin(var context: Context, var stringList: List<String>, var checkedStatus: Array<Boolean>) : RecyclerView.Adapter<AppsAdapterkotlin.ViewHolder>() {
 
     var set: Set<String> = HashSet()
 
     init {
         // Every lock and unlock rewrites the saved set from sList, so it starts from that set.
-        sList = ArrayList(context1.getSharedPreferences("Name", Context.MODE_PRIVATE).getStringSet("key", emptySet())!!)
+        sList = ArrayList(context.getSharedPreferences("Name", Context.MODE_PRIVATE).getStringSet("key", emptySet())!!)
     }
 
     lateinit var values: Array<String>
@@ -72,7 +72,7 @@ class AppsAdapterkotlin(var context1: Context, var stringList: List<String>, var
     private fun save_pos_check(position: Int, state: Boolean) {
         checkedStatus[position] = state
         val key = stringList[position]
-        val preferences = context1.getSharedPreferences("status", Context.MODE_PRIVATE)
+        val preferences = context.getSharedPreferences("status", Context.MODE_PRIVATE)
         val editor = preferences.edit()
         editor.putBoolean(key, state)
         editor.apply()
@@ -80,7 +80,7 @@ class AppsAdapterkotlin(var context1: Context, var stringList: List<String>, var
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(context1).inflate(R.layout.main_line_view, parent, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.main_line_view, parent, false)
 
         return ViewHolder(view)
     }
@@ -96,10 +96,10 @@ class AppsAdapterkotlin(var context1: Context, var stringList: List<String>, var
 
         // The locked package names are kept as one string set under "key" in the "Name"
         // preferences.
-        prefs = context1.getSharedPreferences("Name", Context.MODE_PRIVATE)
+        prefs = context.getSharedPreferences("Name", Context.MODE_PRIVATE)
         editor = prefs.edit()
 
-        val apkInfoExtractor = ApkInfoExtractor(context1)
+        val apkInfoExtractor = ApkInfoExtractor(context)
 
         val name = stringList[position]
 
@@ -114,7 +114,7 @@ class AppsAdapterkotlin(var context1: Context, var stringList: List<String>, var
         viewHolder.imageView.setImageDrawable(Icon)
 
         viewHolder.cardView.setOnClickListener {
-            Toast.makeText(context1, "" +viewHolder.textView_App_Package_Name.getText(), Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, "" +viewHolder.textView_App_Package_Name.getText(), Toast.LENGTH_SHORT).show()
         }
 
         // Set before the listener below is attached, so restoring the stored state does not re-run
@@ -130,12 +130,12 @@ class AppsAdapterkotlin(var context1: Context, var stringList: List<String>, var
             if (isChecked) {
                 // Locking needs overlay permission; without it only the permission dialog is shown,
                 // the box is cleared again and nothing is saved.
-                if (!Settings.canDrawOverlays(context1)) {
-                    show_for_permission(context1)
+                if (!Settings.canDrawOverlays(context)) {
+                    show_for_permission(context)
                     viewHolder._cchek.isChecked = false
                 }
                 else {
-                    Toast.makeText(context1,context1.resources.getString(R.string.Toast_locked),Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context,context.resources.getString(R.string.Toast_locked),Toast.LENGTH_SHORT).show()
                     viewHolder._tala.setImageResource(R.drawable.ic_close_lock_g)
                     sList.add(viewHolder.textView_App_Package_Name.text.toString())
                     // The whole set is rewritten from sList each time, and a package added twice
@@ -146,7 +146,7 @@ class AppsAdapterkotlin(var context1: Context, var stringList: List<String>, var
                     save_pos_check(position,true)
                 }
             } else if (checkedStatus[position]) {
-                Toast.makeText(context1,context1.resources.getString(R.string.Toast_unlocked),Toast.LENGTH_SHORT).show()
+                Toast.makeText(context,context.resources.getString(R.string.Toast_unlocked),Toast.LENGTH_SHORT).show()
                 viewHolder._tala.setImageResource(R.drawable.ic_open_lock_g)
                 // Removes a single occurrence, so sList and the saved set stay matched only if
                 // each package was added once.
@@ -173,7 +173,7 @@ class AppsAdapterkotlin(var context1: Context, var stringList: List<String>, var
         dialogButton.setOnClickListener {
             dialog.dismiss()
             val intent = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION)
-            context1.startActivity(intent)
+            context.startActivity(intent)
         }
 
         // Starts from the dialog's own window attributes and overrides only size and gravity,

@@ -78,14 +78,14 @@ class locker_using_rec : AppCompatActivity() {
 
     lateinit var dialog1: Dialog
     private fun showPermissionInfoDialog() {
-        val ddd = Dialog(this)
-        ddd.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        ddd.setContentView(R.layout.permission_info_dialog)
-        val window = ddd.window
+        val dialog = Dialog(this)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setContentView(R.layout.permission_info_dialog)
+        val window = dialog.window
         window!!.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
         window.setGravity(Gravity.CENTER)
-        ddd.findViewById<Button>(R.id.confirm_btn).setOnClickListener { ddd.dismiss() }
-        ddd.show()
+        dialog.findViewById<Button>(R.id.confirm_btn).setOnClickListener { dialog.dismiss() }
+        dialog.show()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -98,8 +98,8 @@ class Intruder_image_view : AppCompatActivity() {
                 sharedPref.edit()
                 // The screen closes only when ADMIN_SHAKE is stored as true. A missing key counts
                 // as false, so nothing happens.
-                val latt = sharedPref.getBoolean("ADMIN_SHAKE", false)
-                if (latt) {
+                val shake_exit = sharedPref.getBoolean("ADMIN_SHAKE", false)
+                if (shake_exit) {
                     Toast.makeText(
                         applicationContext,
                         "Clock protection enabled",
@@ -118,8 +118,8 @@ class Intruder_image_view : AppCompatActivity() {
         val fileToDelete = File(src_path)
         // If the file is already gone, nothing happens and no message is shown.
         if (fileToDelete.exists()) {
-            val delok = fileToDelete.delete()
-            if (delok) {
+            val deleted = fileToDelete.delete()
+            if (deleted) {
                 try {
                     Toast.makeText(
                         applicationContext,

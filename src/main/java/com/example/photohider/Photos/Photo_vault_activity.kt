@@ -88,10 +88,10 @@ class Photo_vault_activity : AppCompatActivity() {
             if (mAccel > 12) {
                 val prefanbled = getSharedPreferences("SAVED_EMAIL23", MODE_PRIVATE)
                 val editora = prefanbled.edit()
-                val yes = prefanbled.getBoolean("ADMIN_SHAKE",false)
+                val shake_exit = prefanbled.getBoolean("ADMIN_SHAKE",false)
                 // The shake only closes the app when the ADMIN_SHAKE preference is set.
                 // finishAffinity ends every activity in this task.
-                if (yes){
+                if (shake_exit){
                     Toast.makeText(applicationContext, "Clock protection enabled", Toast.LENGTH_SHORT).show()
                     finishAffinity()
                 }

@@ -93,9 +93,9 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
         setContentView(R.layout.activity_show_pictures_activity)
 
         Screen_on.keep_screen_on_from_class(layoutInflater, R.layout.activity_show_pictures_activity, this)
-         // This must be set before intilize_variables starts load_in_background, because load_data hands chnage
+         // This must be set before intilize_variables starts load_in_background, because load_data hands change_listener
          // to the adapter.
-         chnage=this
+         change_listener=this
         intilize_banner()
         // This assigns fab and back_btn, so it must run before the click listeners below are
         // attached.
@@ -283,21 +283,21 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
                     // A null path throws an NPE here; the catch below reports it and the remaining
                     // items are still moved.
                     path = getPath(this, uri)
-                    var xyz: File?=null
+                    var picked: File?=null
                     val trimmedPath = path!!.replace("/storage/emulated/0/", "")
                     Log.e("Showpicture", "path of picture:$trimmedPath")
 
                     try {
-                        xyz = File(path)
-                        nameoffolder = xyz.parentFile!!.name
+                        picked = File(path)
+                        nameoffolder = picked.parentFile!!.name
 
                         Log.e("TAG","getSelectedVideos: $nameOfFolder" )
-                        Log.e("Showpicture", "robin:" + xyz.parentFile!!.name)
+                        Log.e("Showpicture", "robin:" + picked.parentFile!!.name)
 
                         // The file keeps its name and moves into the current album folder. A file
                         // with the same name already there is kept, and the picked one stays put.
-                        val lol = File(Environment.getExternalStorageDirectory().absolutePath + "/.ph/files/Photos/" + MyListAdapter.opened_folder + "/" + xyz.name)
-                         if (!lol.exists()) xyz.renameTo(lol)
+                        val target = File(Environment.getExternalStorageDirectory().absolutePath + "/.ph/files/Photos/" + MyListAdapter.opened_folder + "/" + picked.name)
+                         if (!target.exists()) picked.renameTo(target)
 
                     }
                     catch (e:Exception){
@@ -310,7 +310,7 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
                     load_in_background()
                     // The original path is scanned after the move so the media store sees that the
                     // file has left its old place.
-                    refreshGallery(xyz!!)
+                    refreshGallery(picked!!)
                     VIDEO_PATH_LIST.add(path)
 
                 } catch (e: Exception) {
@@ -321,19 +321,19 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
             try {
                 val uri = data.data
                 path = getPath(this, uri)
-                val xyz = File(path!!)
-                nameoffolder = xyz.parentFile!!.name
+                val picked = File(path!!)
+                nameoffolder = picked.parentFile!!.name
                 Log.e("TAG","getSelectedVideos: $nameOfFolder" )
-                val finalxys =File("/storage/emulated/0/.ph/files/Photos/" + MyListAdapter.opened_folder + "/" + xyz.name)
+                val target =File("/storage/emulated/0/.ph/files/Photos/" + MyListAdapter.opened_folder + "/" + picked.name)
                Log.d("kakaka",path.toString())
                 try {
-                    if (!finalxys.exists()) xyz.renameTo(finalxys)
+                    if (!target.exists()) picked.renameTo(target)
                 } catch (e: Exception) {
                     e.printStackTrace()
 
                     Log.e("Showpicture", "exception:" + Unit)
                 }
-                refreshGallery(xyz)
+                refreshGallery(picked)
                 load_in_background()
                 VIDEO_PATH_LIST.add(path)
             } catch (e: NumberFormatException) {
@@ -539,8 +539,8 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
                 // The shake exit only acts when ADMIN_SHAKE has been saved as true.
                 val sharedPreferences = getSharedPreferences("SAVED_EMAIL23", MODE_PRIVATE)
                 val editor = sharedPreferences.edit()
-                val account_name = sharedPreferences.getBoolean("ADMIN_SHAKE", false)
-                if (account_name) {
+                val shake_exit = sharedPreferences.getBoolean("ADMIN_SHAKE", false)
+                if (shake_exit) {
                     Toast.makeText(applicationContext, "Clock protection enabled", Toast.LENGTH_SHORT).show()
                     // This closes every activity in this task, not only this screen.
                     finishAffinity()
@@ -630,7 +630,7 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
    internal fun load_data(){
        getFromSdcard()
        // A fresh adapter is built each time, backed by the shared list f.
-       adapter = Adapter_for_pictures(chnage,f,applicationContext)
+       adapter = Adapter_for_pictures(change_listener,f,applicationContext)
    }
 
     fun checker_for_changes(){
@@ -698,6 +698,6 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
     }
 
 
-    lateinit var chnage:ChangeListner
+    lateinit var change_listener:ChangeListner
 
 }

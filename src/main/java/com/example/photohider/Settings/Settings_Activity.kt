@@ -64,7 +64,7 @@ class Settings_Activity : AppCompatActivity(), AdapterView.OnItemSelectedListene
      * 3 Nill. The change-password click handler and the initial selection depend on 0 and 1
      * meaning Pin and Pattern.
      */
-    val country = arrayOf("Pin", "Pattern", "Fingerprint", "Nill")
+    val security_types = arrayOf("Pin", "Pattern", "Fingerprint", "Nill")
     lateinit var _email_recovery: LinearLayout
     lateinit var forgot_password: RelativeLayout
     lateinit var email_recovery: RelativeLayout
@@ -115,7 +115,7 @@ class Settings_Activity : AppCompatActivity(), AdapterView.OnItemSelectedListene
         spin.onItemSelectedListener = this
         val ad: ArrayAdapter<Any> = ArrayAdapter<Any>(
             this, android.R.layout.simple_spinner_item,
-            country
+            security_types
         )
         ad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spin.adapter = ad
@@ -213,8 +213,8 @@ class Settings_Activity : AppCompatActivity(), AdapterView.OnItemSelectedListene
             }
 
         }
-        switch_for_shake.setOnCheckedChangeListener { p0, p1 ->
-            if (p1) {
+        switch_for_shake.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 val settings = getSharedPreferences("SAVED_EMAIL23", Context.MODE_PRIVATE)
                 val editor = settings.edit()
                 editor.putBoolean("ADMIN_SHAKE", true)
@@ -364,20 +364,20 @@ class Settings_Activity : AppCompatActivity(), AdapterView.OnItemSelectedListene
      * Also runs when the spinner first lays out its selection. The chosen index is written to
      * "pass_type" before any redirect, so it stays stored even when a setup screen opens.
      */
-    override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val saving_security_type = getSharedPreferences("pass_type", Context.MODE_PRIVATE)
         val editor = saving_security_type.edit()
-        editor.putInt("security", p2)
+        editor.putInt("security", position)
         editor.apply()
         // Checked first: picking Pattern with no saved pattern always opens pattern setup, whether
         // or not a PIN exists.
-        if (patterncheck == "" && country.get(p2) == "Pattern") {
+        if (patterncheck == "" && security_types[position] == "Pattern") {
             val pattern = Intent(this, Pattern_lock::class.java)
             startActivity(pattern)
             finish()
         } else if (textcheckk == "" && patterncheck == "") {
             spin.setSelection(3)
-        } else if (textcheckk == "" && country.get(p2) == "Pin") {
+        } else if (textcheckk == "" && security_types[position] == "Pin") {
             val pattern = Intent(this, Password_Set_Activity::class.java)
             startActivity(pattern)
             finish()
@@ -387,12 +387,12 @@ class Settings_Activity : AppCompatActivity(), AdapterView.OnItemSelectedListene
         finger_check = getSharedPreferences("SAVED_FINGER", Context.MODE_PRIVATE)
         val editor_fing = finger_check.edit()
         // Stored as the display name ("Pin", "Pattern", ...), not the index stored in "pass_type".
-        editor_fing.putString("securitytype", country.get(p2))
+        editor_fing.putString("securitytype", security_types[position])
         editor_fing.apply()
 
     }
 
-    override fun onNothingSelected(p0: AdapterView<*>?) {
+    override fun onNothingSelected(parent: AdapterView<*>?) {
 
     }
 

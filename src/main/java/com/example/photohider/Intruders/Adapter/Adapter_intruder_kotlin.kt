@@ -110,7 +110,7 @@ class Adapter_intruder_kotlin(private var listdata: List<String>, val context: C
 
         /*main listeners end*/
         /*move button listener*/
-        Intruder_activity!!._move_btn!!.setOnClickListener {
+        Intruder_activity._move_btn!!.setOnClickListener {
             Intruder_activity.warning!!.visibility = View.VISIBLE
         }
         Intruder_activity.yes!!.setOnClickListener {
@@ -122,7 +122,7 @@ class Adapter_intruder_kotlin(private var listdata: List<String>, val context: C
         }
         /*move button listener end*/
 
-        /*select all button listener*/Intruder_activity!!._select_all!!.setOnClickListener {
+        /*select all button listener*/Intruder_activity._select_all!!.setOnClickListener {
             // checkforall is 0 when the next tap should select everything and 1 when it should
             // clear everything.
             if (checkforall == 0) {
@@ -206,10 +206,10 @@ class Adapter_intruder_kotlin(private var listdata: List<String>, val context: C
         }
         // Both lists are emptied before reloading, because getFromSdcard11 only appends.
         arrayListDemo.clear()
-        Intruder_activity!!.f.clear()
-        Intruder_activity!!.listfname?.clear()
+        Intruder_activity.f.clear()
+        Intruder_activity.listfname?.clear()
         getFromSdcard11()
-        if (Intruder_activity!!.adapter != null) {
+        if (Intruder_activity.adapter != null) {
             Intruder_activity.adapter!!.notifyDataSetChanged()
         }
         Intruder_activity._counter!!.text = "0"
@@ -222,10 +222,10 @@ class Adapter_intruder_kotlin(private var listdata: List<String>, val context: C
         val file =
             File("/storage/emulated/0/.ph/files/intruders/")
         if (file.isDirectory) {
-            Intruder_activity!!.listFile = file.listFiles()
-            for (i in Intruder_activity!!.listFile.indices) {
-                Intruder_activity!!.f.add(Intruder_activity!!.listFile[i].absolutePath)
-                Intruder_activity!!.listfname?.add(Intruder_activity!!.listFile[i].name)
+            Intruder_activity.listFile = file.listFiles()
+            for (i in Intruder_activity.listFile.indices) {
+                Intruder_activity.f.add(Intruder_activity.listFile[i].absolutePath)
+                Intruder_activity.listfname?.add(Intruder_activity.listFile[i].name)
             }
         }
     }
@@ -239,12 +239,12 @@ class Adapter_intruder_kotlin(private var listdata: List<String>, val context: C
             Log.d("orin", "insideloop")
             // f and listfname are filled in one pass over the same array, so index i names the
             // same file in both lists.
-            Intruder_activity!!.listFile = dir.listFiles()
-            Log.d("orin", "listsize" + Intruder_activity!!.listFile.size)
-            for (i in Intruder_activity!!.listFile.indices) {
-                Intruder_activity!!.f.add(Intruder_activity!!.listFile[i].absolutePath)
-                Intruder_activity!!.listfname!!.add(Intruder_activity!!.listFile[i].name)
-                Log.d("orin", Intruder_activity!!.listFile[i].path)
+            Intruder_activity.listFile = dir.listFiles()
+            Log.d("orin", "listsize" + Intruder_activity.listFile.size)
+            for (i in Intruder_activity.listFile.indices) {
+                Intruder_activity.f.add(Intruder_activity.listFile[i].absolutePath)
+                Intruder_activity.listfname!!.add(Intruder_activity.listFile[i].name)
+                Log.d("orin", Intruder_activity.listFile[i].path)
                 Log.d("orin", "insideloop_for")
             }
         }

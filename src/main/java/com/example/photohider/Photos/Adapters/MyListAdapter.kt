@@ -37,7 +37,7 @@ class MyListAdapter(
 ) : RecyclerView.Adapter<MyListAdapter.ViewHolder>() {
     private val myapp = Myapp()
     lateinit var input:EditText
-    lateinit var texut:String
+    lateinit var new_name:String
     companion object{
         var opened_folder = ""
         /**
@@ -156,11 +156,11 @@ class MyListAdapter(
         builder.setPositiveButton(
             "Yes"
         ) { dialogInterface: DialogInterface?, i: Int ->
-            val pathss = holder.textView.text.toString()
-            val delesh =
-                "/storage/emulated/0/.ph/files/Photos/$pathss"
+            val folder_name = holder.textView.text.toString()
+            val folder_path =
+                "/storage/emulated/0/.ph/files/Photos/$folder_name"
             // The trailing slash makes rm treat the target as a directory.
-            deleteFiles("$delesh/")
+            deleteFiles("$folder_path/")
             try {
                 // These removals index the shared lists by pose. If a list is shorter, the
                 // IndexOutOfBoundsException is caught and the remaining steps in this block are
@@ -214,11 +214,11 @@ class MyListAdapter(
      * A null argument makes the File constructor throw. The callers catch this.
      */
     fun rename_folders(str1: String?, str2: String?) {
-        val nackKnifess = File(str1)
-        val nackKnifess_onew = File(str2)
+        val old_folder = File(str1)
+        val new_folder = File(str2)
         // The Boolean result of renameTo is not checked. The gallery scan runs on the new path.
-        nackKnifess.renameTo(nackKnifess_onew)
-        refreshGallery(nackKnifess_onew)
+        old_folder.renameTo(new_folder)
+        refreshGallery(new_folder)
     }
 
 
@@ -248,13 +248,13 @@ class MyListAdapter(
         // input is read only when the button is pressed. It is assigned further down before the
         // dialog is shown, so the lateinit field is set by then.
         alertDialog.setPositiveButton("Rename") { dialog, which ->
-            texut = input.text.toString()
+            new_name = input.text.toString()
             val numberOne = holder.textView.text.toString()
             // An empty current name or an empty new name skips the rename and only shows the
             // invalid-name toast.
-            if(numberOne.isNotEmpty() && texut.isNotEmpty()){
+            if(numberOne.isNotEmpty() && new_name.isNotEmpty()){
                 val one = "/storage/emulated/0/.ph/files/Photos/$numberOne"
-                val two = "/storage/emulated/0/.ph/files/Photos/$texut"
+                val two = "/storage/emulated/0/.ph/files/Photos/$new_name"
                 try {
                     rename_folders(one, two)
                 } catch (e: Exception) {
@@ -300,17 +300,17 @@ class MyListAdapter(
         alertDialog.setMessage("Enter new name for the folder")
         alertDialog.setCancelable(true)
         alertDialog.setPositiveButton("Rename") { dialog, which ->
-            texut = input.text.toString()
+            new_name = input.text.toString()
             val numberOne = holder.textView.text.toString()
-            if(numberOne.isNotEmpty() && texut.isNotEmpty()){
+            if(numberOne.isNotEmpty() && new_name.isNotEmpty()){
                 // getExternalFilesDir returns null when shared storage is unavailable. Otherwise
                 // the returned directory is created if it does not already exist, so both paths
                 // exist before the rename.
                 val one = context.getExternalFilesDir("temp/ph/Photos/$numberOne")
-                val two = context.getExternalFilesDir("temp/ph/Photos/$texut")
+                val two = context.getExternalFilesDir("temp/ph/Photos/$new_name")
 
                 val ten = "/storage/emulated/0/DCIM/.ph/Photos/$numberOne"
-                val elleven = "/storage/emulated/0/DCIM/.ph/Photos/$texut"
+                val elleven = "/storage/emulated/0/DCIM/.ph/Photos/$new_name"
                 if (one != null) {
                     try {
                         one.renameTo(two!!)
@@ -349,11 +349,11 @@ class MyListAdapter(
         builder.setPositiveButton(
             "Yes"
         ) { dialogInterface: DialogInterface?, i: Int ->
-            val pathss = holder.textView.text.toString()
-            val delesh = context.getExternalFilesDir("temp/ph/Photos/$pathss")
+            val folder_name = holder.textView.text.toString()
+            val folder_path = context.getExternalFilesDir("temp/ph/Photos/$folder_name")
             // Runs in-process and finishes before the list updates below. It does nothing when the
             // directory is null.
-            delesh?.deleteRecursively()
+            folder_path?.deleteRecursively()
             try {
                 Photo_vault_activity.numbers.removeAt(pose)
                 Photo_vault_activity.hideFNamelist.removeAt(pose)

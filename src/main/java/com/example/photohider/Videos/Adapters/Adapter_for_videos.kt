@@ -29,7 +29,7 @@ import java.io.IOException
 class Adapter_for_videos(listdata: List<String>, val context : Context, val numbers: ArrayList<Int>) : RecyclerView.Adapter<Adapter_for_videos.ViewHolder>() {
     private var listdata: List<String>
     lateinit var input: EditText
-    lateinit var texut: String
+    lateinit var new_name: String
     var counter: Int =0
     init {
         this.listdata = listdata
@@ -215,16 +215,16 @@ class Adapter_for_videos(listdata: List<String>, val context : Context, val numb
         alert.setMessage("Enter new name for the folder")
         alert.setCancelable(true)
         alert.setPositiveButton("Rename" ) {dialog,_ ->
-            texut =  input.text.toString()
+            new_name =  input.text.toString()
             val formerName =holder.textView.text.toString()
             // An empty old or new name leaves the folder untouched. Otherwise the list is cleared
             // and then refilled by getDotFolders, so names are not listed twice.
-            if (formerName.isEmpty() || texut.isEmpty()){
+            if (formerName.isEmpty() || new_name.isEmpty()){
                 Toast.makeText(activity, activity.resources.getString(R.string.enter_valid_name), Toast.LENGTH_SHORT).show()
             }else{
                 try {
                     val videos = Environment.getExternalStorageDirectory().absolutePath + "/.ph/files/Videos/"
-                    rename_folders(videos + formerName, videos + texut)
+                    rename_folders(videos + formerName, videos + new_name)
                     Video_folder_activity.hideFNamelist.clear()
                     Video_folder_activity.numbers.clear()
                     Video_folder_activity.dotFoldersPath.clear()

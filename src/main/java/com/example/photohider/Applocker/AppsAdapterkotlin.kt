@@ -59,9 +59,9 @@ class AppsAdapterkotlin(var context: Context, var stringList: List<String>, var 
 
         var textView_App_Package_Name: TextView = view.findViewById(R.id.Apk_Package_Name)
 
-        var _cchek: CheckBox = view.findViewById(R.id.checkboxer)
+        var checkbox: CheckBox = view.findViewById(R.id.checkboxer)
 
-        var _tala: ImageView = view.findViewById(R.id.tala)
+        var lock_icon: ImageView = view.findViewById(R.id.tala)
 
     }
 
@@ -119,24 +119,24 @@ class AppsAdapterkotlin(var context: Context, var stringList: List<String>, var 
 
         // Set before the listener below is attached, so restoring the stored state does not re-run
         // lock or unlock.
-        viewHolder._cchek.isChecked = checkedStatus[position]
+        viewHolder.checkbox.isChecked = checkedStatus[position]
 
         if (checkedStatus[position] == true){
-            viewHolder._tala.setImageResource(R.drawable.ic_close_lock_g)
+            viewHolder.lock_icon.setImageResource(R.drawable.ic_close_lock_g)
         }
 
         
-        viewHolder._cchek.setOnCheckedChangeListener { _, isChecked ->
+        viewHolder.checkbox.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 // Locking needs overlay permission; without it only the permission dialog is shown,
                 // the box is cleared again and nothing is saved.
                 if (!Settings.canDrawOverlays(context)) {
                     show_for_permission(context)
-                    viewHolder._cchek.isChecked = false
+                    viewHolder.checkbox.isChecked = false
                 }
                 else {
                     Toast.makeText(context,context.resources.getString(R.string.Toast_locked),Toast.LENGTH_SHORT).show()
-                    viewHolder._tala.setImageResource(R.drawable.ic_close_lock_g)
+                    viewHolder.lock_icon.setImageResource(R.drawable.ic_close_lock_g)
                     sList.add(viewHolder.textView_App_Package_Name.text.toString())
                     // The whole set is rewritten from sList each time, and a package added twice
                     // is stored once.
@@ -147,7 +147,7 @@ class AppsAdapterkotlin(var context: Context, var stringList: List<String>, var 
                 }
             } else if (checkedStatus[position]) {
                 Toast.makeText(context,context.resources.getString(R.string.Toast_unlocked),Toast.LENGTH_SHORT).show()
-                viewHolder._tala.setImageResource(R.drawable.ic_open_lock_g)
+                viewHolder.lock_icon.setImageResource(R.drawable.ic_open_lock_g)
                 // Removes a single occurrence, so sList and the saved set stay matched only if
                 // each package was added once.
                 sList.remove(viewHolder.textView_App_Package_Name.text.toString())

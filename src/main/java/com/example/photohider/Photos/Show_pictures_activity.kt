@@ -65,7 +65,7 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
     private var moved_name = ""
     private var nameoffolder : String = ""   //album name  in which the picture is created !
 
-     private var selectedVideos: List<String> = emptyList()
+     private var selectedPictures: List<String> = emptyList()
     var PICK_IMAGE_MULTIPLE = 1
     var resultLauncher: ActivityResultLauncher<Intent>
     var prog: ProgressBar? =null
@@ -80,7 +80,7 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
             if (result.resultCode == RESULT_OK) {
                 val data: Intent? = result.data
                 try {
-                    selectedVideos = getSelectedVideos(PICK_IMAGE_MULTIPLE, data!!)
+                    selectedPictures = getSelectedPictures(PICK_IMAGE_MULTIPLE, data!!)
                 } catch (e: java.lang.Exception) {
                     Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show()
                 }
@@ -268,8 +268,8 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
      * requestCode is not read. clipData is set when several images are picked, and data.data when
      * only one is.
      */
-    private fun getSelectedVideos(requestCode: Int, data: Intent): List<String> {
-        val VIDEO_PATH_LIST: MutableList<String> = ArrayList()
+    private fun getSelectedPictures(requestCode: Int, data: Intent): List<String> {
+        val PICTURE_PATH_LIST: MutableList<String> = ArrayList()
         val clipData = data.clipData
         var path: String?
 
@@ -311,7 +311,7 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
                     // The original path is scanned after the move so the media store sees that the
                     // file has left its old place.
                     refreshGallery(picked!!)
-                    VIDEO_PATH_LIST.add(path)
+                    PICTURE_PATH_LIST.add(path)
 
                 } catch (e: Exception) {
                     Toast.makeText(this, "Error: " + e.message, Toast.LENGTH_SHORT).show()
@@ -335,12 +335,12 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
                 }
                 refreshGallery(picked)
                 load_in_background()
-                VIDEO_PATH_LIST.add(path)
+                PICTURE_PATH_LIST.add(path)
             } catch (e: NumberFormatException) {
                 Toast.makeText(this, "Error: " + e.message, Toast.LENGTH_SHORT).show()
             }
         }
-        return VIDEO_PATH_LIST
+        return PICTURE_PATH_LIST
     }
 
     /**

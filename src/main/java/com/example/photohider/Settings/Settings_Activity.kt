@@ -317,8 +317,8 @@ class Settings_Activity : AppCompatActivity(), AdapterView.OnItemSelectedListene
     }
 
     override fun onBackPressed() {
-        val undum_layout = Intent(this, Hider_main_layout::class.java)
-        startActivity(undum_layout)
+        val main = Intent(this, Hider_main_layout::class.java)
+        startActivity(main)
         finish()
     }
 

@@ -26,7 +26,7 @@ class splash_digital : AppCompatActivity() {
     lateinit var seconds:TextView
     private var counter=0
     lateinit var tt:Timer
-    lateinit var t9:Timer
+    lateinit var seconds_timer:Timer
     var mInterstitialAd: InterstitialAd? = null
     lateinit var mHandler: Handler
 
@@ -76,7 +76,7 @@ class splash_digital : AppCompatActivity() {
     fun intialize_variable()
     {
         tt=Timer()
-        t9=Timer()
+        seconds_timer=Timer()
         dot=findViewById(R.id.textView24)
         hour = findViewById(R.id.textView25)
         minutes = findViewById(R.id.textView26)
@@ -129,7 +129,7 @@ class splash_digital : AppCompatActivity() {
 
         // The first tick comes after 1 s, then one every 1 s, on the timer's own thread. View
         // changes therefore run on the UI thread.
-        t9.scheduleAtFixedRate(object : TimerTask(){
+        seconds_timer.scheduleAtFixedRate(object : TimerTask(){
             override fun run() {
 
                 runOnUiThread {
@@ -217,7 +217,7 @@ class splash_digital : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        t9.cancel()
+        seconds_timer.cancel()
         mHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }

@@ -120,8 +120,8 @@ class MyListAdapter(
      * rebuild them.
      */
     fun getDotFolders() {
-        val videoFoldersData = "/storage/emulated/0/.ph/files/Photos/"
-        val path = videoFoldersData
+        val photoFoldersData = "/storage/emulated/0/.ph/files/Photos/"
+        val path = photoFoldersData
         val directory = File(path)
         val files = directory.listFiles()
         if (files != null) {
@@ -378,9 +378,9 @@ class MyListAdapter(
      */
     fun getDotFolders11() {
         val ten = "/storage/emulated/0/DCIM/.ph/Photos/"
-        val videoFoldersData = context.getExternalFilesDir("temp/ph/Photos")
+        val photoFoldersData = context.getExternalFilesDir("temp/ph/Photos")
         val path = ten
-        val files = videoFoldersData?.listFiles()
+        val files = photoFoldersData?.listFiles()
         if (files != null) {
             for (f in files) {
                 if (f.isHidden) {

@@ -142,9 +142,9 @@ class Adapter_for_videos(listdata: List<String>, val context : Context, val numb
 
     }
     fun rename_folders(fromm:String, too: String) {
-        val mgr = File(fromm)
-        mgr.renameTo(File(too))
-        refreshGallery(mgr)
+        val old_folder = File(fromm)
+        old_folder.renameTo(File(too))
+        refreshGallery(old_folder)
     }
     fun refreshGallery(f: File){
         // From KITKAT on, only the changed file is scanned. Older versions broadcast MEDIA_MOUNTED

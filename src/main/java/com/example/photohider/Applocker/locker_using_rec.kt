@@ -148,7 +148,6 @@ class locker_using_rec : AppCompatActivity() {
 
 
 
-        val deviceName = Build.MODEL
         val mnf= Build.MANUFACTURER
 
         // Exact, case-sensitive match on the manufacturer string. The same info dialog is also

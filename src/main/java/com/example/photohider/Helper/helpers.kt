@@ -10,10 +10,10 @@ class helpers {
      */
     fun rename_bar(supportActionBar: ActionBar?,name:String) {
         if (supportActionBar != null) {
-            supportActionBar?.title = name
+            supportActionBar.title = name
         }
         if (supportActionBar != null) {
-            supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            supportActionBar.setDisplayHomeAsUpEnabled(true)
         }
 
     }

@@ -103,7 +103,7 @@ class Intruder_activity:AppCompatActivity(){
 
         mSensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
 
-        mSensorManager!!.registerListener(mSensorListener, mSensorManager!!.getDefaultSensor(
+        mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(
             Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL)
         // mAccel starts at 10, below the threshold of 12. At rest it decays by 0.9 per reading:
         // 10, 9, 8.1 and so on.
@@ -188,7 +188,6 @@ class Intruder_activity:AppCompatActivity(){
      */
     fun getFromSdcard11() {
 
-        val path2 = File("/storage/emulated/0/.ph/files/intruders/")
         val path = getExternalFilesDir("temp/ph/Intruders")
         Log.d("devlog", "inside_get_from_sd_card")
         // getExternalFilesDir returns null when shared storage is unavailable. Inside doAsync the
@@ -229,11 +228,11 @@ class Intruder_activity:AppCompatActivity(){
      */
     private fun sortByDateAscending() {
         f.reverse()
-        listfname?.reverse()
+        listfname.reverse()
     }
 
     override fun onResume() {
-        mSensorManager!!.registerListener(mSensorListener, mSensorManager!!.getDefaultSensor(
+        mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(
             Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL)
         super.onResume()
 
@@ -242,7 +241,7 @@ class Intruder_activity:AppCompatActivity(){
     override fun onPause() {
         // Pairs with the registration in onResume, so no readings arrive while the screen is
         // paused.
-        mSensorManager!!.unregisterListener(mSensorListener)
+        mSensorManager.unregisterListener(mSensorListener)
         super.onPause()
     }
 
@@ -265,7 +264,6 @@ class Intruder_activity:AppCompatActivity(){
 
 
                 val share_intruders = getSharedPreferences("SAVED_EMAIL23", MODE_PRIVATE)
-                val admin_intruders = share_intruders.edit()
 
                 val admin_shake = share_intruders.getBoolean("ADMIN_SHAKE", false)
                 // A shake closes every activity in this task, but only when the ADMIN_SHAKE flag

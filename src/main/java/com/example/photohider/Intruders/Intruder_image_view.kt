@@ -21,7 +21,7 @@ import kotlin.math.sqrt
 
 class Intruder_image_view : AppCompatActivity() {
     lateinit var zoomageView: ZoomageView
-    lateinit var delete_kk: ImageView
+    lateinit var delete_button: ImageView
     lateinit var mSensorManager: SensorManager
     private var mAccel = 0f
     private var mAccelCurrent = 0f
@@ -41,7 +41,7 @@ class Intruder_image_view : AppCompatActivity() {
         set_image()
         inti_sensor_manager()
 
-        delete_kk.setOnClickListener{
+        delete_button.setOnClickListener{
             delete()
         }
 
@@ -49,13 +49,13 @@ class Intruder_image_view : AppCompatActivity() {
 
     fun init_varibale() {
         zoomageView = findViewById(R.id.myZoomageView)
-        delete_kk = findViewById(R.id.bar_delete)
+        delete_button = findViewById(R.id.bar_delete)
     }
 
     fun set_image() {
         try {
             // A null path throws here, but the catch below means the screen just shows no image.
-            Glide.with(applicationContext).load(Adapter_intruder_kotlin.opened_picture!!.toString())
+            Glide.with(applicationContext).load(Adapter_intruder_kotlin.opened_picture.toString())
                 .into(zoomageView)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -95,7 +95,6 @@ class Intruder_image_view : AppCompatActivity() {
             mAccel = mAccel * 0.9f + delta
             if (mAccel > 12) {
                 val sharedPref = getSharedPreferences("SAVED_EMAIL23", MODE_PRIVATE)
-                sharedPref.edit()
                 // The screen closes only when ADMIN_SHAKE is stored as true. A missing key counts
                 // as false, so nothing happens.
                 val shake_exit = sharedPref.getBoolean("ADMIN_SHAKE", false)
@@ -130,12 +129,12 @@ class Intruder_image_view : AppCompatActivity() {
                     // opened_position must be a valid index into f. Only
                     // Resources.NotFoundException is caught below, so other failures are not handled. The list view drops the
                     // row through the adapter's notifications alone.
-                    Intruder_activity.f!!.removeAt(Adapter_intruder_kotlin.opened_position)
+                    Intruder_activity.f.removeAt(Adapter_intruder_kotlin.opened_position)
                     Intruder_activity.listfname.removeAt(Adapter_intruder_kotlin.opened_position)
                     Intruder_activity.adapter
                         ?.notifyItemRemoved(Adapter_intruder_kotlin.opened_position)
                     Intruder_activity.adapter?.notifyItemRangeChanged(
-                        Adapter_intruder_kotlin.opened_position, Intruder_activity.f!!.size
+                        Adapter_intruder_kotlin.opened_position, Intruder_activity.f.size
                     )
                     Intruder_activity.adapter?.notifyDataSetChanged()
                     // The screen closes only after the list updates complete.

@@ -287,7 +287,6 @@ class Image_display_activity : AppCompatActivity() {
             // closes this activity and the ones below it in the task.
             if (mAccel > 12) {
                 val settings: SharedPreferences = getSharedPreferences("SAVED_EMAIL23", MODE_PRIVATE)
-                val editor: SharedPreferences.Editor = settings.edit()
                 val clock = settings.getBoolean("ADMIN_SHAKE", false)
                 if (clock) {
                     Toast.makeText(applicationContext, "Clock protection enabled", Toast.LENGTH_SHORT).show()
@@ -324,16 +323,13 @@ class Image_display_activity : AppCompatActivity() {
 
     private fun getFromSdcard11(){
         try {
-            val folder_path = "storage/emulated/0/DCIM/.ph/Photos/" + MyListAdapter.opened_folder + "/"
 
             val file = getExternalFilesDir("temp/ph/Photos/" + MyListAdapter.opened_folder + "/")
-            val mfile = File(folder_path)
-
             // listFiles returns null when the folder is missing. The !! turns that into a
             // NullPointerException, which the outer catch handles, leaving the list empty.
             Show_pictures_activity.listFile = file?.listFiles()!!
             if (Show_pictures_activity.listFile.size != 0) {
-                if (file!!.isDirectory()) {
+                if (file.isDirectory()) {
                     Show_pictures_activity.listFile = file.listFiles()!!
 
                     for (i in Show_pictures_activity.listFile.indices) {

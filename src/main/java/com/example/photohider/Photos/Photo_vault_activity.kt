@@ -87,7 +87,6 @@ class Photo_vault_activity : AppCompatActivity() {
             // several m/s² over a few readings pushes it past 12.
             if (mAccel > 12) {
                 val prefanbled = getSharedPreferences("SAVED_EMAIL23", MODE_PRIVATE)
-                val editora = prefanbled.edit()
                 val shake_exit = prefanbled.getBoolean("ADMIN_SHAKE",false)
                 // The shake only closes the app when the ADMIN_SHAKE preference is set.
                 // finishAffinity ends every activity in this task.

@@ -538,7 +538,6 @@ class Show_pictures_activity : AppCompatActivity(),ChangeListner {
             if (mAccel > 12) {
                 // The shake exit only acts when ADMIN_SHAKE has been saved as true.
                 val sharedPreferences = getSharedPreferences("SAVED_EMAIL23", MODE_PRIVATE)
-                val editor = sharedPreferences.edit()
                 val shake_exit = sharedPreferences.getBoolean("ADMIN_SHAKE", false)
                 if (shake_exit) {
                     Toast.makeText(applicationContext, "Clock protection enabled", Toast.LENGTH_SHORT).show()

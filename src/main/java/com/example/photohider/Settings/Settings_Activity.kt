@@ -122,10 +122,8 @@ class Settings_Activity : AppCompatActivity(), AdapterView.OnItemSelectedListene
         show_saved_email(show_saved_email)
         init_values_for_applocker_password_change()
         val settingss = getSharedPreferences("SAVED_EMAIL", Context.MODE_PRIVATE)
-        settingss.edit()
         check2 = settingss.getBoolean("intruder_v", false)
         val settingssa = getSharedPreferences("SAVED_EMAIL2", Context.MODE_PRIVATE)
-        settingssa.edit()
         checkAdmin = settingssa.getBoolean("ADMIN_PER", false)
         val pin_data =
             applicationContext.getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE)
@@ -153,7 +151,6 @@ class Settings_Activity : AppCompatActivity(), AdapterView.OnItemSelectedListene
         }
 
         val settingssa2 = getSharedPreferences("SAVED_EMAIL23", Context.MODE_PRIVATE)
-        settingssa2.edit()
         checkshake = settingssa2.getBoolean("ADMIN_SHAKE", false)
         if (checkshake) {
             switch_for_shake.setChecked(true)

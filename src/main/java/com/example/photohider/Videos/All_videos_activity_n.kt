@@ -103,7 +103,7 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
     private var mAccelLast = 0f
 
     val PICK_IMAGE_MULTIPLE = 101
-    var nameoffodler = ""
+    var nameoffolder = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -178,7 +178,6 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
                 // Shake-to-close acts only when ADMIN_SHAKE is stored as true; without it the
                 // shake is ignored.
                 val prefs=getSharedPreferences("SAVED_EMAIL23", Context.MODE_PRIVATE)
-                prefs.edit()
                 val enable=prefs.getBoolean("ADMIN_SHAKE",false)
                 if (enable)
                 {
@@ -282,10 +281,10 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
         // already holds the new list.
         CoroutineScope(Dispatchers.IO).launch {
             delay(1000)
-          val d1= launch(Dispatchers.Main) {
+          val job= launch(Dispatchers.Main) {
                 load_data()
             }
-            d1.invokeOnCompletion {
+            job.invokeOnCompletion {
 
                   // The launch gets a scope of its own, as the outer one may have finished by now;
                   // load_array itself switches to Main before it touches views.
@@ -299,10 +298,8 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
 
     private fun getFromSdcard11() {
         try {
-            val imagesLocation = "storage/emulated/0/DCIM/.ph/Videos/" + Adapter_for_videos.opened_folder + "/"
             val fpath1 = getExternalFilesDir("temp/ph/Videos/" + Adapter_for_videos.opened_folder + "/")!!
 
-            val directory = File(imagesLocation)
             listFile=fpath1.listFiles()!!
             if (listFile.isNotEmpty()) {
                 if (fpath1.isDirectory) {
@@ -452,7 +449,7 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
         builder.setMessage("Please allow permission to modify folder from which you want to hide your pictures. Note: Download folder is restricted in android 11")
 
         val positiveButtonClick = { dialog: DialogInterface, _: Int ->
-            opne(nameoffodler)
+            open_folder(nameoffolder)
             dialog.cancel()
         }
         builder.setPositiveButton("Allow", DialogInterface.OnClickListener(function = positiveButtonClick))
@@ -517,7 +514,7 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
                         val folderName=dir.name
                         // The source folder's name is kept for permissionDilaog, which opens the
                         // picker at that folder.
-                        nameoffodler=folderName
+                        nameoffolder=folderName
                         val f = File(Environment.getExternalStorageDirectory().absolutePath+"/.ph/files/Videos/"+Adapter_for_videos.opened_folder+ "/"+file.name)
                         try {
                             // renameTo reports failure by returning false, not by throwing, so a
@@ -528,12 +525,11 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
                             e.printStackTrace()
                             Log.e("Showpicture","exception:"+Unit)
                         }
-                        val filename = file.name
                         // Reloads the grid after each moved file, so the list stays current even
                         // when several are picked.
                         this@All_videos_activity_n.load_in_background()
                         refreshGallery(file)
-                        selectedImagesPaths.add(path!!)
+                        selectedImagesPaths.add(path)
                     }
                     catch (e:Exception)
                     {
@@ -557,7 +553,7 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
 
                 val dir=file.parentFile
                 val folderName=dir.name
-                nameoffodler=folderName
+                nameoffolder=folderName
 
                 try {
                     file.renameTo(desFile)
@@ -665,7 +661,7 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
      */
     fun getDataColumn(context: Context, uri: Uri?, selection: String?, selectionArgs: Array<String>?): String? {
         var cursor: Cursor? = null
-        val column = "_data"
+        val column = MediaStore.Video.Media.DATA
         val projection = arrayOf(
             column
         )
@@ -673,8 +669,7 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
             cursor = context.contentResolver.query(uri!!, projection, selection, selectionArgs, null)
             if (cursor != null && cursor.moveToFirst()) {
                 val column_index: Int = cursor.getColumnIndexOrThrow(column)
-                val aa = cursor.getString(column_index)
-                return aa
+                return cursor.getString(column_index)
             }
         } finally {
             cursor?.close()
@@ -800,7 +795,7 @@ class All_videos_activity_n : AppCompatActivity(), VideoChangeListner {
     }
 
 
-    fun opne(name:String) {
+    fun open_folder(name:String) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val storageVolume = (getSystemService(STORAGE_SERVICE) as StorageManager).primaryStorageVolume
             intent = storageVolume.createOpenDocumentTreeIntent()

@@ -269,14 +269,14 @@ class Video_folder_activity : AppCompatActivity() {
                 dotFoldersPath.add(file.getAbsolutePath())
             } else if (file.isDirectory) {
                 hideFNamelist.add(file.getName())
-                val numberPEF = File(
+                val innerfile = File(
                     Environment.getExternalStorageDirectory(),
                     ".ph/files/Videos/" + file.getName() + "/"
                 )
                 try {
                     // This adds one count per visible folder, in the same order as hideFNamelist,
                     // so numbers[i] is the entry count of folder hideFNamelist[i].
-                    numbers.add(numberPEF.list().size)
+                    numbers.add(innerfile.list().size)
                 } catch (e: IndexOutOfBoundsException) {
                     Log.d("lasd", "getDotFolders:" + e.message)
                 }
@@ -384,7 +384,6 @@ class Video_folder_activity : AppCompatActivity() {
             mAccel = mAccel * 0.9f + delta // perform low-cut filter
             if (mAccel > 12) {
                 val sharedPreferences = getSharedPreferences("SAVED_EMAIL23", MODE_PRIVATE)
-                val editor = sharedPreferences.edit()
                 // The shake action runs only when the ADMIN_SHAKE flag is stored as true, and
                 // false is the default. When it runs, finishAffinity() closes every activity in
                 // this task, not just this screen.

@@ -329,7 +329,6 @@ class LockerService : Service() {
             val s1 = getSharedPreferences("checker_one", MODE_PRIVATE)
 
 
-            s.edit()
 
             finger_check_bol= s.getBoolean("intruder_f",false)
 

@@ -49,10 +49,9 @@ class Adapter_intruder_kotlin(private var listdata: List<String>, val context: C
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val imageView = listdata[position]
         Glide.with(context).load(listdata[position]).into(holder.imageView)
         Log.e("x", "onBindViewHolder: " + listdata[position])
-        holder.textView.text = Intruder_activity.listfname!![position]
+        holder.textView.text = Intruder_activity.listfname[position]
         holder.textView2.text = listdata[position]
         // Each holder's checkbox is added to the shared companion list once. The select-all and
         // long-click loops act on every entry in it.
@@ -86,7 +85,7 @@ class Adapter_intruder_kotlin(private var listdata: List<String>, val context: C
                 // While boxes are ticked, counter and arrayListDemo grow together, so the
                 // on-screen count matches the number of selected paths.
                 counter++
-                Intruder_activity._counter!!.text = counter.toString()
+                Intruder_activity._counter.text = counter.toString()
                 val path = holder.textView2.text.toString()
                 val index = path.lastIndexOf('/')
                 if (index != -1) {
@@ -98,7 +97,7 @@ class Adapter_intruder_kotlin(private var listdata: List<String>, val context: C
                 // The guard keeps counter at zero or above when a box is unticked.
                 if (counter != 0) counter--
                 holder.layer.visibility = View.GONE
-                Intruder_activity._counter!!.text = counter.toString()
+                Intruder_activity._counter.text = counter.toString()
                 val index = path.lastIndexOf('/')
                 if (index != -1) {
                     unchecked_name = path.substring(index + 1)
@@ -110,19 +109,19 @@ class Adapter_intruder_kotlin(private var listdata: List<String>, val context: C
 
         /*main listeners end*/
         /*move button listener*/
-        Intruder_activity._move_btn!!.setOnClickListener {
-            Intruder_activity.warning!!.visibility = View.VISIBLE
+        Intruder_activity._move_btn.setOnClickListener {
+            Intruder_activity.warning.visibility = View.VISIBLE
         }
-        Intruder_activity.yes!!.setOnClickListener {
+        Intruder_activity.yes.setOnClickListener {
             move()
-            Intruder_activity.warning!!.visibility = View.GONE
+            Intruder_activity.warning.visibility = View.GONE
         }
-        Intruder_activity.no!!.setOnClickListener {
-            Intruder_activity.warning!!.visibility = View.GONE
+        Intruder_activity.no.setOnClickListener {
+            Intruder_activity.warning.visibility = View.GONE
         }
         /*move button listener end*/
 
-        /*select all button listener*/Intruder_activity._select_all!!.setOnClickListener {
+        /*select all button listener*/Intruder_activity._select_all.setOnClickListener {
             // checkforall is 0 when the next tap should select everything and 1 when it should
             // clear everything.
             if (checkforall == 0) {
@@ -132,7 +131,7 @@ class Adapter_intruder_kotlin(private var listdata: List<String>, val context: C
             }
         }
         /*select all button listener end*/
-        holder.relativeLayout!!.setOnLongClickListener { // code for longclick
+        holder.relativeLayout.setOnLongClickListener { // code for longclick
             // The first long press ticks this row and shows all checkboxes. The next long press
             // unticks this row and hides them again.
             if (check_for_long_click == 0) {
@@ -207,12 +206,12 @@ class Adapter_intruder_kotlin(private var listdata: List<String>, val context: C
         // Both lists are emptied before reloading, because getFromSdcard11 only appends.
         arrayListDemo.clear()
         Intruder_activity.f.clear()
-        Intruder_activity.listfname?.clear()
+        Intruder_activity.listfname.clear()
         getFromSdcard11()
         if (Intruder_activity.adapter != null) {
             Intruder_activity.adapter!!.notifyDataSetChanged()
         }
-        Intruder_activity._counter!!.text = "0"
+        Intruder_activity._counter.text = "0"
         counter = 0
     }
 
@@ -225,14 +224,12 @@ class Adapter_intruder_kotlin(private var listdata: List<String>, val context: C
             Intruder_activity.listFile = file.listFiles()
             for (i in Intruder_activity.listFile.indices) {
                 Intruder_activity.f.add(Intruder_activity.listFile[i].absolutePath)
-                Intruder_activity.listfname?.add(Intruder_activity.listFile[i].name)
+                Intruder_activity.listfname.add(Intruder_activity.listFile[i].name)
             }
         }
     }
 
     fun getFromSdcard11() {
-        val file =
-            File("/storage/emulated/0/.ph/files/intruders/")
         val dir = context.getExternalFilesDir("temp/ph/Intruders")
         Log.d("orin", "inside_get_from_sd_card")
         if (dir!!.isDirectory) {
@@ -243,7 +240,7 @@ class Adapter_intruder_kotlin(private var listdata: List<String>, val context: C
             Log.d("orin", "listsize" + Intruder_activity.listFile.size)
             for (i in Intruder_activity.listFile.indices) {
                 Intruder_activity.f.add(Intruder_activity.listFile[i].absolutePath)
-                Intruder_activity.listfname!!.add(Intruder_activity.listFile[i].name)
+                Intruder_activity.listfname.add(Intruder_activity.listFile[i].name)
                 Log.d("orin", Intruder_activity.listFile[i].path)
                 Log.d("orin", "insideloop_for")
             }
@@ -256,10 +253,10 @@ class Adapter_intruder_kotlin(private var listdata: List<String>, val context: C
             checkBox.visibility = View.VISIBLE
             checkBox.isChecked = true
             checkforall = 1
-            Intruder_activity._select_all!!.setImageResource(R.drawable.ic_select_simple)
+            Intruder_activity._select_all.setImageResource(R.drawable.ic_select_simple)
             // The label shows the number of pictures; checkBoxes holds only the bound rows'
             // boxes, so it can be shorter.
-            Intruder_activity._counter!!.text = listdata.size.toString()
+            Intruder_activity._counter.text = listdata.size.toString()
         }
         // Rows not bound yet are selected too, so the selection matches the label.
         arrayListDemo.clear()
@@ -273,8 +270,8 @@ class Adapter_intruder_kotlin(private var listdata: List<String>, val context: C
             checkBox.visibility = View.VISIBLE
             checkBox.isChecked = false
             checkforall = 0
-            Intruder_activity._select_all!!.setImageResource(R.drawable.ic_select)
-            Intruder_activity._counter!!.text = 0.toString()
+            Intruder_activity._select_all.setImageResource(R.drawable.ic_select)
+            Intruder_activity._counter.text = 0.toString()
         }
         arrayListDemo.clear()
         counter = 0

@@ -309,8 +309,6 @@ class MyListAdapter(
                 val one = context.getExternalFilesDir("temp/ph/Photos/$numberOne")
                 val two = context.getExternalFilesDir("temp/ph/Photos/$new_name")
 
-                val ten = "/storage/emulated/0/DCIM/.ph/Photos/$numberOne"
-                val elleven = "/storage/emulated/0/DCIM/.ph/Photos/$new_name"
                 if (one != null) {
                     try {
                         one.renameTo(two!!)
@@ -377,9 +375,7 @@ class MyListAdapter(
      * getDotFolders.
      */
     fun getDotFolders11() {
-        val ten = "/storage/emulated/0/DCIM/.ph/Photos/"
         val photoFoldersData = context.getExternalFilesDir("temp/ph/Photos")
-        val path = ten
         val files = photoFoldersData?.listFiles()
         if (files != null) {
             for (f in files) {

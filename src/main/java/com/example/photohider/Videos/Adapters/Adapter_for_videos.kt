@@ -156,7 +156,7 @@ class Adapter_for_videos(listdata: List<String>, val context : Context, val numb
             context.sendBroadcast(intent)
         } else{
             context.sendBroadcast(Intent(Intent.ACTION_MEDIA_MOUNTED,
-            Uri.parse("file://" + context?.externalCacheDir?.absolutePath)))
+            Uri.parse("file://" + context.externalCacheDir?.absolutePath)))
 
         }
     }

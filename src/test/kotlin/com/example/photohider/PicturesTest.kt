@@ -53,7 +53,7 @@ class PicturesTest {
         val picked = listOf(DeviceStorage.picture(dcim, "a.png"), DeviceStorage.picture(dcim, "b.png"))
         val pictures = launch(Show_pictures_activity::class.java)
         val grid = pictures.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { Show_pictures_activity.adapter?.ChangeListner === pictures && grid.adapter != null }
+        waitFor { Show_pictures_activity.adapter?.change_listener === pictures && grid.adapter != null }
         assertNull(pictures.supportActionBar)
 
         pictures.findViewById<View>(R.id.fab2).performClick()
@@ -87,7 +87,7 @@ class PicturesTest {
     private fun openTrips(): Pair<Show_pictures_activity, RecyclerView> {
         val pictures = launch(Show_pictures_activity::class.java)
         val grid = pictures.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { Show_pictures_activity.adapter?.ChangeListner === pictures && grid.adapter === Show_pictures_activity.adapter }
+        waitFor { Show_pictures_activity.adapter?.change_listener === pictures && grid.adapter === Show_pictures_activity.adapter }
         idleMain()
         return pictures to grid
     }

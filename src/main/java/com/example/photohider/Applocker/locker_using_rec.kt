@@ -99,7 +99,7 @@ class locker_using_rec : AppCompatActivity() {
 
 
         dialog_for_overlay = findViewById(R.id.app_overlay_permission_dialog)
-        usgae_permission = findViewById(R.id.usage_permission_dialog)
+        usage_permission = findViewById(R.id.usage_permission_dialog)
         overlay_black = findViewById(R.id.overlay_dark)
         prog = findViewById<ProgressBar>(R.id.prog_app_locker)
 
@@ -182,7 +182,7 @@ class locker_using_rec : AppCompatActivity() {
         lateinit var activyy:Activity
         lateinit var dialog_for_overlay: LinearLayout
         lateinit var overlay_black: RelativeLayout
-        lateinit var usgae_permission: LinearLayout
+        lateinit var usage_permission: LinearLayout
     }
     var prog:ProgressBar? = null
     private var loading: Job? = null
@@ -276,7 +276,7 @@ suspend fun load_array()
     }
     fun allow_usage(v: View){
         startActivity(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS))
-        usgae_permission.visibility = View.GONE
+        usage_permission.visibility = View.GONE
         overlay_black.visibility = View.GONE
 
     }
@@ -320,7 +320,7 @@ suspend fun load_array()
 
 
     fun close_usage(v: View){
-        usgae_permission.visibility = View.GONE
+        usage_permission.visibility = View.GONE
         overlay_black.visibility = View.GONE
     }
 

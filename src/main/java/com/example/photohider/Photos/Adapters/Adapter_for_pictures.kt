@@ -24,7 +24,7 @@ import com.example.photohider.interfaces.ChangeListner
 import java.io.File
 
 class Adapter_for_pictures(
-    val ChangeListner: ChangeListner,
+    val change_listener: ChangeListner,
     private var listdata: ArrayList<String>,
     val context: Context
 ) :
@@ -275,7 +275,7 @@ class Adapter_for_pictures(
             i = 0
 
             try {
-                ChangeListner.refresh_adapter()
+                change_listener.refresh_adapter()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -55,7 +55,7 @@ class Intruder_image_view : AppCompatActivity() {
     fun set_image() {
         try {
             // A null path throws here, but the catch below means the screen just shows no image.
-            Glide.with(applicationContext).load(Adapter_intruder_kotlin.opened_picture.toString())
+            Glide.with(applicationContext).load(Adapter_intruder_kotlin.opened_picture)
                 .into(zoomageView)
         } catch (e: Exception) {
             e.printStackTrace()
